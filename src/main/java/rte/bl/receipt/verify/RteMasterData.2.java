@@ -1,0 +1,696 @@
+package rte.bl.receipt.verify;
+
+import insure.Insure;
+import insure.PlanSpec;
+import insure.TLPlan;
+
+import java.util.Vector;
+
+import manit.M;
+import manit.Mrecord;
+import manit.rte.Result;
+import manit.rte.Task;
+
+import rte.bl.receipt.ReceiptMasterPremium;
+
+import utility.cfile.CFile;
+import utility.support.DateInfo;
+
+public class RteMasterData implements Task {
+    Mrecord master,imaster,umaster,lmaster,name,person;
+    public Result execute(Object param) {
+		if(!(param instanceof Object[]))
+			return new Result("Invalid Parameter : String array { policy }",-1);
+		Object[] policy = (Object[])param;
+        try {
+			master = CFile.opens("ordmast@mstpolicy");
+			imaster = CFile.opens("ordmast@mstpolicy");
+			umaster = CFile.opens("universallife@universal");
+			lmaster = CFile.opens("unitlink@unitlink");
+			name = CFile.opens("name@mstperson");
+			person = CFile.opens("person@mstperson");
+        } catch(Exception err) {
+			return new Result(err.getMessage(),-1);
+		}
+        if(policy.length == 1 ) {
+            return getMasterData((String)policy[0]);
+        } else {
+            String s_idno = (String)policy[1];
+            System.out.println("RteMasterData..................."+s_idno+"---"+(String)policy[0]);
+            if(s_idno.compareTo("idNo")==0) {
+                return getIDNoAndNextPD((String)policy[0]);
+            }
+            if(s_idno.compareTo("CS")==0) {
+                return getNextPDForCS((String)policy[0],(String)policy[1]);
+            }
+            if(s_idno.compareTo("POS1")==0 || s_idno.compareTo("POS2")==0) {
+                return getNextPDForPOS((String)policy[0],(String)policy[1]);
+            }
+            return getNextPD((String)policy[0],(String)policy[1]);
+        }
+    }
+	public Result getMasterData(String policy) {
+		Vector out = new Vector();
+        try {
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement(unique.get("insuredName"));
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            } else {
+                if(master.equal(policy)) {
+                    if(name.equal(master.get("nameID")))
+                        out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                } else if(umaster.equal(policy)) {
+                    if(name.equal(umaster.get("nameID")))
+                        out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                } else if(lmaster.equal(policy)) {
+                    if(name.equal(lmaster.get("nameID")))
+                        out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                } else {
+                    master = CFile.opens("whlmast@mstpolicy");
+                    if(master.equal(policy)) {
+                        if(name.equal(master.get("nameID")))
+                            out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                    } else {
+                        master = CFile.opens("indmast@mstpolicy");
+                        if(master.equal(policy)) {
+                            if(name.equal(master.get("nameID"))) 
+                                out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                        } 
+                    }
+                }
+            }
+        } catch(Exception err) {
+            return new Result(err,-1);
+        }
+        return new Result(out,0);
+	}
+    private String getName(String nameID) {
+        if(name.equal(master.get("nameID"))) {
+            return name.get("firstName") + " " + name.get("lastName");
+        } else return "";
+    }
+	public Result getIDNoAndNextPD(String policy) {
+        Result r_next = getNextPD(policy,"");
+        if(r_next.status()==-1)
+            return r_next;
+		Vector out = (Vector)r_next.value();
+        try {
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement(unique.get("insuredName"));
+                    return new Result(out,0);
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            }
+            if(master.equal(policy)) {
+                if(name.equal(master.get("nameID"))) {
+                    out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                    if(person.equal(name.get("personID"))) {
+                        out.add(person.get("referenceID"));
+                    }
+                }
+                out.addElement(umaster.get("payPeriod"));
+            } else if(umaster.equal(policy)) {
+                if(name.equal(umaster.get("nameID"))) {
+                    out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                    if(person.equal(name.get("personID"))) {
+                        out.add(person.get("referenceID"));
+                    }
+                }
+                out.addElement(Insure.nextPayPeriod(umaster.get("payPeriod"),umaster.get("mode")));
+            }  else if(lmaster.equal(policy)) {
+                if(name.equal(lmaster.get("nameID"))) {
+                    out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                    if(person.equal(name.get("personID"))) {
+                        out.add(person.get("referenceID"));
+                    }
+                }
+                out.addElement(Insure.nextPayPeriod(lmaster.get("payPeriod"),lmaster.get("mode")));
+            } else {
+                master = CFile.opens("whlmast@mstpolicy");
+                if(master.equal(policy)) {
+                    if(name.equal(master.get("nameID"))) {
+                        out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                        if(person.equal(name.get("personID"))) {
+                            out.add(person.get("referenceID"));
+                        }
+                    }
+                    out.addElement(master.get("payPeriod"));
+                } else {
+                    master = CFile.opens("indmast@mstpolicy");
+                    if(master.equal(policy)) {
+                        if(name.equal(master.get("nameID"))) {
+                            out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                            if(person.equal(name.get("personID"))) {
+                                out.add(person.get("referenceID"));
+                            }
+                        }
+                    } 
+                    out.addElement(master.get("payPeriod"));
+                }
+            } 
+        } catch(Exception err) {
+            return new Result(err,-1);
+        }
+        return new Result(out,0);
+    }
+    public Result getNextPD(String policy,String agent) {
+        Vector out = new Vector();
+        try {
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement("000000000000");
+                    return new Result(out,0);
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            }
+
+            if(master.equal(policy)) {
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                if(!Insure.isFullPaid(plan.payYear((String)master.get("insuredAge")), 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    String nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    ddate = M.nextdate(ddate,31);
+                    out.addElement(nextpp+ddate);
+                } else {
+                    String nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                     String mdate = Insure.matureDate(
+                                (String)master.get("effectiveDate"),
+                                plan.endowmentYear((String)master.get("insuredAge")),
+                            plan.code().trim(),
+                            getBirthDate((String)master.get("nameID")));
+                            if(duedate.compareTo(mdate)<0) {
+                                ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                                    (String)master.get("policyNo"),
+                                    (String)master.get("payPeriod"));
+                                mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                                if(M.cmps(mrecp.netPremium(),"0.00")>=0) {
+                                    duedate = M.nextdate(duedate,31);
+                                    out.addElement(nextpp+duedate);
+                                } else {
+                                    out.addElement("000000000000");
+                                }
+                            } else {
+                                out.addElement("000000000000");
+                            }
+                }
+            } 
+  else if(umaster.equal(policy)) {
+        String nextpp = Insure.nextPayPeriod((String)umaster.get("payPeriod"), (String)umaster.get("mode"));
+        String ddate = Insure.dueDate(
+            (String)umaster.get("mode"), 
+            (String)umaster.get("effectiveDate"), 
+            nextpp);
+        ddate = M.nextdate(ddate,31);
+        out.addElement(nextpp+ddate);
+        return new Result(out,0);
+  } else if(lmaster.equal(policy)) {
+        String nextpp = Insure.nextPayPeriod((String)lmaster.get("payPeriod"), (String)lmaster.get("mode"));
+        String ddate = Insure.dueDate(
+            (String)lmaster.get("mode"), 
+            (String)lmaster.get("effectiveDate"), 
+            nextpp);
+        ddate = M.nextdate(ddate,31);
+        out.addElement(nextpp+ddate);
+        return new Result(out,0);
+  } else { // other
+                master = CFile.opens("whlmast@mstpolicy");
+                if(master.equal(policy)) {
+                        String nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                        String ddate = Insure.dueDate(
+                            (String)master.get("mode"), 
+                            (String)master.get("effectiveDate"), 
+                            nextpp);
+                        ddate = M.nextdate(ddate,31);
+                        out.addElement(nextpp+ddate);
+                } else {
+                    master = CFile.opens("indmast@mstpolicy");
+                    if(master.equal(policy)) {
+                        String nextpp = DateInfo.nextMonth(master.get("payPeriod"), 1);
+                        String ddate = M.nextdate(nextpp+"01",31);
+                        out.addElement(nextpp + ddate);
+                    } 
+                }
+            } 
+        } catch(Exception err) {
+            return new Result(err,-1);
+        }
+        return new Result(out,0);
+    }
+private String getBirthDate(String nameID) {
+        if(name.equal(nameID)) {
+            if(person.equal(name.get("personID")))
+                return person.get("birthDate");
+        } 
+        return "00000000";
+}
+public Result getNextPDForCS(String policy, String others) {
+        String nextpp="", ddate="";
+        System.out.println("RteMasterData.................."+policy+" in getNextPDForCS");
+        Vector out = new Vector(); String mdate="";
+        try {
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement("0101");
+                    out.addElement(unique.get("insuredName"));
+                    out.addElement("0000");
+                    out.addElement("00000000");
+                    return new Result(out,0);
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            }
+
+            if(master.equal(policy)) {
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                 nextpp = (String)master.get("payPeriod");      // last nextpp
+                 nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                 out.addElement(nextpp);
+                 out.addElement(getName((String)master.get("nameID")));
+                 master.set("payPeriod",nextpp);
+                
+                if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } 
+                 else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    mdate = Insure.matureDate(
+                        (String)master.get("effectiveDate"),
+                        plan.endowmentYear((String)master.get("insuredAge")),
+                        plan.code().trim(),
+                        getBirthDate((String)master.get("nameID")));
+                        if(duedate.compareTo(mdate)<0) {
+                            ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                                (String)master.get("policyNo"),
+                                (String)master.get("payPeriod"));
+                            mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                            if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                                ddate = duedate;
+                                out.addElement(nextpp);
+                                out.addElement(ddate);
+                            } else {
+                                out.addElement("0000");
+                                out.addElement("00000000");
+                            }
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+            }
+            } else if(umaster.equal(policy)) {
+                master.close();
+                master = umaster;
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                 nextpp = (String)master.get("payPeriod");      // last nextpp
+                 nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                 out.addElement(nextpp);
+                 out.addElement(getName((String)master.get("nameID")));
+                 master.set("payPeriod",nextpp);
+                 
+                 if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                    mdate = Insure.matureDate(
+                        (String)master.get("effectiveDate"),
+                        plan.endowmentYear((String)master.get("insuredAge")),
+                        plan.code().trim(),
+                        getBirthDate((String)master.get("nameID")));
+                        if(duedate.compareTo(mdate)<0) {
+                            ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                                (String)master.get("policyNo"),
+                                (String)master.get("payPeriod"));
+                            mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                            if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                                ddate = duedate;
+                                out.addElement(nextpp);
+                                out.addElement(ddate);
+                            } else {
+                                out.addElement("0000");
+                                out.addElement("00000000");
+                            }
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                }
+            } else if(lmaster.equal(policy)) {
+                master.close();
+                master = lmaster;
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                nextpp = (String)master.get("payPeriod");      // last nextpp
+                nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                out.addElement(nextpp);
+                out.addElement(getName((String)master.get("nameID")));
+                master.set("payPeriod",nextpp);
+                
+                if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    mdate = Insure.matureDate(
+                    (String)master.get("effectiveDate"),
+                    plan.endowmentYear((String)master.get("insuredAge")),
+                    plan.code().trim(),
+                    getBirthDate((String)master.get("nameID")));
+                    if(duedate.compareTo(mdate)<0) {
+                        ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                        (String)master.get("policyNo"),
+                        (String)master.get("payPeriod"));
+                        mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                        if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                            ddate = duedate;
+                            out.addElement(nextpp);
+                            out.addElement(ddate);
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                    } else {
+                        out.addElement("0000");
+                        out.addElement("00000000");
+                    }
+                }
+            } else { // other
+                master = CFile.opens("whlmast@mstpolicy");
+                if(master.equal(policy)) {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    ddate = M.nextdate(ddate,31);
+                    out.addElement(nextpp+ddate);
+                } else {
+                    master = CFile.opens("indmast@mstpolicy");
+                    if(master.equal(policy)) {
+                        TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                        String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                        nextpp = (String)master.get("payPeriod");      // last nextpp
+                        nextpp = DateInfo.nextMonth((String)master.get("payPeriod") + "01");
+                        nextpp = nextpp.substring(0,6);
+                        out.addElement(nextpp.substring(4)+nextpp.substring(2,4));
+                        out.addElement(getName((String)master.get("nameID")));
+                        mdate = DateInfo.nextMonth(nextpp + "01");
+                        mdate = mdate.substring(0,6);
+                        out.addElement(mdate.substring(4)+mdate.substring(2,4));
+                        out.addElement(mdate + "01");
+                    } 
+                }
+            } 
+        } catch(Exception err) {
+            return new Result(err,-1);
+        }
+        return new Result(out,0);
+    }
+    public Result getNextPDForPOS(String policy, String others) {
+        String nextpp="", ddate="";
+        System.out.println("RteMasterData.................."+policy+" in getNextPDForPOS");
+        Vector out = new Vector(); String mdate="";
+        try {
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement("0101");
+                    out.addElement(unique.get("insuredName"));
+                    out.addElement("0000");
+                    out.addElement("00000000");
+                    out.addElement("00000000");
+                    return new Result(out,0);
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            }
+            if(umaster.equal(policy)) {
+                master.close();
+                master = umaster; String ppdate="";
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                 String lastnextpp = (String)master.get("payPeriod");      // last nextpp
+                 nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                 // POS2 keeps the current pay period
+                 if((others).compareTo("POS2")==0)
+                       nextpp = lastnextpp;
+                 out.addElement(nextpp);
+                 out.addElement(getName((String)master.get("nameID")));
+                 master.set("payPeriod",nextpp);
+                 ppdate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                    mdate = Insure.matureDate(
+                        (String)master.get("effectiveDate"),
+                        plan.endowmentYear((String)master.get("insuredAge")),
+                        plan.code().trim(),
+                        getBirthDate((String)master.get("nameID")));
+                        if(duedate.compareTo(mdate)<0) {
+                            ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                            (String)master.get("policyNo"),
+                            (String)master.get("payPeriod"));
+                            mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                            if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                                ddate = duedate;
+                                out.addElement(nextpp);
+                                out.addElement(ddate);
+                            } else {
+                                out.addElement("0000");
+                                out.addElement("00000000");
+                            }
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                }
+                out.addElement(ppdate);
+                System.out.println("RteMasterData..............."+"vec....."+out.size());
+            } else if(lmaster.equal(policy)) {
+                master.close();
+                master = lmaster;
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                String lastnextpp = (String)master.get("payPeriod");      // last nextpp
+                nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                if((others).compareTo("POS2")==0)
+                       nextpp = lastnextpp;
+                       out.addElement(nextpp);
+                       out.addElement(getName((String)master.get("nameID")));
+                       master.set("payPeriod",nextpp);
+
+                String ppdate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    mdate = Insure.matureDate(
+                    (String)master.get("effectiveDate"),
+                    plan.endowmentYear((String)master.get("insuredAge")),
+                    plan.code().trim(),
+                    getBirthDate((String)master.get("nameID")));
+                    if(duedate.compareTo(mdate)<0) {
+                        ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                            (String)master.get("policyNo"),
+                            (String)master.get("payPeriod"));
+                        mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                        if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                            ddate = duedate;
+                            out.addElement(nextpp);
+                            out.addElement(ddate);
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                    } else {
+                        out.addElement("0000");
+                        out.addElement("00000000");
+                    }
+                }
+                out.addElement(ppdate);
+                System.out.println("RteMasterData..............."+"vec....."+out.size());
+            } else if(master.equal(policy)) {
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                String lastnextpp = (String)master.get("payPeriod");      // last nextpp
+                nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                if((others).compareTo("POS2")==0)
+                       nextpp = lastnextpp;
+                       out.addElement(nextpp);
+                       out.addElement(getName((String)master.get("nameID")));
+                       master.set("payPeriod",nextpp);
+
+                String ppdate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    mdate = Insure.matureDate(
+                    (String)master.get("effectiveDate"),
+                    plan.endowmentYear((String)master.get("insuredAge")),
+                    plan.code().trim(),
+                    getBirthDate((String)master.get("nameID")));
+                    if(duedate.compareTo(mdate)<0) {
+                        ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                            (String)master.get("policyNo"),
+                            (String)master.get("payPeriod"));
+                        mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                        if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                            ddate = duedate;
+                            out.addElement(nextpp);
+                            out.addElement(ddate);
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                    } else {
+                        out.addElement("0000");
+                        out.addElement("00000000");
+                    }
+                }
+                out.addElement(ppdate);
+                System.out.println("RteMasterData..............."+"vec....."+out.size());
+            } else { // other
+                master = CFile.opens("whlmast@mstpolicy");
+                if(master.equal(policy)) {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    ddate = M.nextdate(ddate,31);
+                    out.addElement(nextpp+ddate);
+                } else {
+                    master = CFile.opens("indmast@mstpolicy");
+                    if(master.equal(policy)) {
+                        TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                        String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                        String lastnextpp = (String)master.get("payPeriod");      // last nextpp
+                        nextpp = DateInfo.nextMonth((String)master.get("payPeriod") + "01");
+                        nextpp = nextpp.substring(0,6);
+                        if((others).compareTo("POS2")==0){
+                            nextpp = lastnextpp;
+                        }
+                        out.addElement(nextpp.substring(4)+nextpp.substring(2,4));
+                        out.addElement(getName((String)master.get("nameID")));
+                        mdate = DateInfo.nextMonth(nextpp + "01");
+                        mdate = mdate.substring(0,6);
+                        out.addElement(mdate.substring(4)+mdate.substring(2,4));
+                        out.addElement(mdate + "01");
+                        
+                        out.addElement(nextpp + "01");
+        
+                    } 
+                }
+            } 
+        } catch(Exception err) {
+            return new Result(err,-1);
+        }
+        return new Result(out,0);
+    }
+}

@@ -1,0 +1,281 @@
+package rte.bl.receipt.verify;
+
+import insure.Insure;
+import insure.PlanSpec;
+import insure.TLPlan;
+
+import java.util.Vector;
+
+import manit.M;
+import manit.Mrecord;
+import manit.rte.Result;
+import manit.rte.Task;
+
+import rte.bl.receipt.ReceiptMasterPremium;
+
+import utility.cfile.CFile;
+import utility.support.DateInfo;
+
+public class RteMasterData implements Task {
+
+	Mrecord master,iMaster,name,person;
+
+public Result execute(Object pd){
+
+	  if(!(pd instanceof Object[]))
+		 return new Result("Invalid Parameter : String array { policy }",-1);
+
+	Object [] param = (Object[])pd;
+	 try{
+		master = (Mrecord)CFile.opens("ordmast@mstpolicy");
+		iMaster = (Mrecord)CFile.opens("ordmast@mstpolicy");
+		name = (Mrecord)CFile.opens("name@mstperson");
+		person = (Mrecord)CFile.opens("person@mstperson");
+		}
+	 catch(Exception e){
+		return new Result(e.getMessage(),-1);
+		}
+
+	if(param.length == 1)  return getMasterData((String)param[0]);
+	else{
+		String s = (String)param[1];
+		if(s.compareTo("idNo")==0)  return getIDNoAndNextPD((String)param[0]);
+		else if(s.compareTo("CS")==0)  return getNextPDForCS((String)param[0], (String)param[1]);
+		else  return getNextPD((String)param[0], (String)param[1]);
+	}
+}
+
+
+public Result getMasterData(String policy){
+
+Vector vector = new Vector();
+try{
+	// Get Client Name from Ordinary Master File
+	if ( master.equal(policy) ){
+
+		if ( name.equal(master.get("nameID"))) {
+			vector.addElement(name.get("firstName")+" "+name.get("lastName")) ;
+	}
+	}
+	else {
+		//Get Client Name from Whole Life Master File
+		master = (Mrecord)CFile.opens("whlmast@mstpolicy");
+
+		if ( master.equal(policy) ){
+
+		if ( name.equal(master.get("nameID"))) {
+			vector.addElement(name.get("firstName")+" "+name.get("lastName")) ;
+	}
+	}else{
+
+	//Get Client Name from Industrial Master File
+		master = (Mrecord)CFile.opens("indmast@mstpolicy");
+		if ( master.equal(policy) ){
+		if ( name.equal(master.get("nameID"))) {
+			vector.addElement(name.get("firstName")+" "+name.get("lastName")) ;
+	}
+	}
+	}
+	}
+}catch(Exception e){
+	return new Result(e,-1);
+}
+	return new Result(vector,0);
+}
+
+private String getName(String nameId){
+	if ( name.equal(master.get("nameID"))) {
+		return name.get("firstName")+" "+name.get("lastName");
+	}
+	return "";
+}
+
+public Result getIDNoAndNextPD(String policy){
+
+	Result rsl = getNextPD(policy,"");
+	if(rsl.status()==-1) return rsl;
+	Vector vector = (Vector)rsl.value();
+
+	try{
+	// Get Client Name from Ordinary Master File
+	if ( master.equal(policy)) {
+		if (name.equal((master.get("nameID"))) ) {
+			vector.addElement(name.get("firstName")+" "+name.get("lastName"));
+			if(person.equal(name.get("personID"))) vector.add(person.get("referenceID"));
+		}
+		vector.addElement(master.get("payPeriod"));
+	}
+	else {
+		master = CFile.opens("whlmast@mstpolicy");
+		if ( master.equal(policy)){
+			if (name.equal((master.get("nameID"))) ) {
+			vector.addElement(name.get("firstName")+" "+name.get("lastName")) ;
+			if(person.equal(name.get("personID"))) vector.add(person.get("referenceID"));
+		}
+			vector.addElement(master.get("payPeriod"));
+		}
+		else {
+			master = CFile.opens("indmast@mstpolicy");
+
+			if ( master.equal(policy)) {
+			if (name.equal((master.get("nameID"))) ) {
+				vector.addElement(name.get("firstName")+" "+name.get("lastName")) ;
+				if(person.equal(name.get("personID"))) vector.add(person.get("referenceID"));
+		}
+		}
+			vector.addElement(master.get("payPeriod"));
+	}
+	}
+	}catch(Exception e){
+	return new Result(e,-1);
+}
+	return new Result(vector,0);
+}
+
+public Result getNextPD(String policy, String pd){
+
+	Vector vector = new Vector();
+	try{
+		if ( master.equal(policy) ){
+			TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
+
+			if (! Insure.isFullPaid(plan.payYear(master.get("insuredAge")),master.get("mode"),master.get("payPeriod"))){
+
+				String effectiveDate = master.get("effectiveDate");
+				String nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
+
+				String payableDate = Insure.dueDate(master.get("mode"),effectiveDate,nextPayPeriod);
+				payableDate = M.nextdate(payableDate,31);
+				vector.addElement(nextPayPeriod+payableDate);
+			}else{
+
+				String effectiveDate = master.get("effectiveDate");
+				String nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
+				String payableDate = Insure.dueDate(master.get("mode"),effectiveDate,nextPayPeriod);
+				String matureDate  = Insure.matureDate(effectiveDate,plan.endowmentYear(master.get("insuredAge")),plan.code().trim(),getBirthDate(master.get("nameID")));
+				if (payableDate.compareTo(matureDate) < 0){
+					ReceiptMasterPremium rmp = new ReceiptMasterPremium(master.get("policyNo"),master.get("payPeriod"));
+					rmp.premiumMaster(master.get("policyNo"),nextPayPeriod);
+
+					if(M.cmps(rmp.netPremium(),"0.00") >= 0)
+						vector.addElement(nextPayPeriod+M.nextdate(payableDate,31));
+					else vector.addElement("000000000000");
+				}else vector.addElement("000000000000");
+			}
+		} //ordmast
+		else {
+		master = (Mrecord)CFile.opens("whlmast@mstpolicy");
+		if (master.equal(policy)){
+			String nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
+
+ 		    String payableDate = Insure.dueDate(master.get("mode"),master.get("effectiveDate"),nextPayPeriod);
+			payableDate = M.nextdate(payableDate,31);
+			vector.addElement(nextPayPeriod+payableDate);
+		}else{
+			master=(Mrecord)CFile.opens("indmast@mstpolicy");
+				if ( master.equal(policy) ){
+					String nextPayPeriod = DateInfo.nextMonth(master.get("payPeriod"),1);
+					String payableDate = M.nextdate(nextPayPeriod+"01",31);
+					vector.addElement(nextPayPeriod+payableDate);
+				}
+			}
+		}
+	}catch(Exception e){
+		return new Result(e,-1);
+	}
+		return new Result(vector,0);
+}
+private String getBirthDate(String nameID){
+	if(name.equal(nameID)){
+		 if(person.equal(name.get("personID"))){
+		 		   return  person.get("birthDate");
+		 }
+	}
+	return  "00000000";
+}
+
+public Result getNextPDForCS(String policy, String pd){
+
+Vector vector = new Vector();
+
+    try{
+    // Get Client Name from Ordinary Master File
+        if ( master.equal(policy) ){
+            TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
+            String effectiveDate = master.get("effectiveDate");
+            String insuredAge = master.get("insuredAge");
+            String payYear = plan.payYear(insuredAge);
+            String payPeriod = master.get("payPeriod");
+            String nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
+			vector.addElement(nextPayPeriod);
+			vector.addElement(getName(master.get("nameID")));
+			master.set("payPeriod",nextPayPeriod);
+
+			if (! Insure.isFullPaid(payYear,master.get("mode"),master.get("payPeriod"))){
+        			nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
+        			String payableDate = Insure.dueDate(master.get("mode"),master.get("effectiveDate"),nextPayPeriod);
+				vector.addElement(nextPayPeriod);
+				vector.addElement(payableDate);
+        		}else{
+               			nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
+               			String payableDate = Insure.dueDate(master.get("mode"),master.get("effectiveDate"),nextPayPeriod);
+                                String matureDate  = Insure.matureDate(effectiveDate,plan.endowmentYear(master.get("insuredAge")),
+                                plan.code().trim(),getBirthDate(master.get("nameID")));
+
+				if (payableDate.compareTo(matureDate) < 0){
+                        		ReceiptMasterPremium rmp = new ReceiptMasterPremium(master.get("policyNo"),master.get("payPeriod"));
+                        		rmp.premiumMaster(master.get("policyNo"),nextPayPeriod);
+
+                        		if(M.cmps(rmp.netPremium(),"0.00") > 0){
+					vector.addElement(nextPayPeriod);
+					vector.addElement(payableDate);
+				}else{
+					vector.addElement("0000");
+					vector.addElement("00000000");
+				}
+                		}else{
+				  vector.addElement("0000");
+				  vector.addElement("00000000");
+				}
+
+        		}
+                }
+
+        else {
+
+                master = (Mrecord)CFile.opens("whlmast@mstpolicy");
+                if  ( master.equal(policy) ){
+                        String nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
+
+                        String payableDate = Insure.dueDate(master.get("mode"),master.get("effectiveDate"),nextPayPeriod);
+						payableDate = M.nextdate(payableDate,31);
+						vector.addElement(nextPayPeriod+payableDate);
+                }
+
+				else {
+	        	master=(Mrecord)CFile.opens("indmast@mstpolicy");
+                	if ( master.equal(policy) ){
+				TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
+			    String insuredAge = master.get("insuredAge");
+           		    String payYear = plan.payYear(insuredAge);
+	                    String payPeriod = master.get("payPeriod");
+				 // Next  Pay Period
+                     		String nextPayPeriod = DateInfo.nextMonth(master.get("payPeriod")+"01");
+				nextPayPeriod = nextPayPeriod.substring(0,6);
+				vector.addElement(nextPayPeriod.substring(4)+nextPayPeriod.substring(2,4));
+				vector.addElement(getName(master.get("nameID")));
+									//     Next Next Pay Period
+				String nnpp = DateInfo.nextMonth(nextPayPeriod+"01");
+				nnpp =  nnpp.substring(0,6);
+				vector.addElement(nnpp.substring(4)+nnpp.substring(2,4));
+				vector.addElement(nnpp+"01");
+                	}
+                }
+        }
+    }
+    catch(Exception e){
+	 	return new Result(e,-1);
+	}
+		return new Result(vector,0);
+	}
+}
