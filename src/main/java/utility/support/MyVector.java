@@ -1,0 +1,7 @@
+package utility.support;
+
+import java.util.Vector;
+
+public class MyVector extends Vector
+{
+}

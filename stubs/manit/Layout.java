@@ -1,0 +1,111 @@
+/*
+ * Stand-in for the Masic record layout of the outside framework manit:
+ * the field names in record order, their lengths, and the fields of each key.
+ * A file's layout is read from the resource masic/<database>/<file> (see Masic).
+ */
+package manit;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Layout implements Serializable
+{
+	String[] names;
+	int[] lens;
+	int[] offs;
+	int size;
+	String[][] keys = new String[0][];
+	Map<String, Integer> pos = new HashMap<>();
+
+	public Layout(String[] names, int[] lens)
+	{
+		this.names = names.clone();
+		this.lens = lens.clone();
+		offs = new int[names.length];
+		for (int i = 0; i < names.length; i++)
+		{
+			offs[i] = size;
+			size += lens[i];
+			pos.put(names[i], i);
+		}
+	}
+
+	public String[] fieldName()
+	{
+		return names.clone();
+	}
+
+	public int length(String field)
+	{
+		Integer i = pos.get(field);
+		return i == null ? 0 : lens[i];
+	}
+
+	/** keys[n] names the fields of index n; n beyond the list, or null, has no index */
+	void keys(List<String[]> k)
+	{
+		keys = k.toArray(new String[0][]);
+	}
+
+	/** the layout of file@database: lines "field length" in record order, then "keyN field field ..." */
+	static Layout load(String file, String db)
+	{
+		String[] files = { file, file.replaceAll("[0-9]", "") };
+		String[] dbs = { db, db.replaceAll("[0-9]", "") };
+		for (String d : dbs)
+			for (String f : files)
+			{
+				InputStream in = Layout.class.getResourceAsStream("/masic/" + d + "/" + f);
+				if (in != null)
+					return read(in);
+			}
+		return null;
+	}
+
+	static Layout read(InputStream in)
+	{
+		List<String> n = new ArrayList<>();
+		List<Integer> l = new ArrayList<>();
+		List<String[]> k = new ArrayList<>();
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)))
+		{
+			for (String line; (line = r.readLine()) != null;)
+			{
+				String[] w = line.trim().split("\\s+");
+				if (w[0].length() == 0)
+					continue;
+				if (w[0].matches("key[0-9]+"))
+				{
+					int i = Integer.parseInt(w[0].substring(3));
+					while (k.size() <= i)
+						k.add(null);
+					String[] f = new String[w.length - 1];
+					System.arraycopy(w, 1, f, 0, f.length);
+					k.set(i, f);
+				}
+				else
+				{
+					n.add(w[0]);
+					l.add(Integer.parseInt(w[1]));
+				}
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			throw new RuntimeException(e);
+		}
+		int[] lens = new int[l.size()];
+		for (int i = 0; i < lens.length; i++)
+			lens[i] = l.get(i);
+		Layout lay = new Layout(n.toArray(new String[0]), lens);
+		lay.keys(k);
+		return lay;
+	}
+}
