@@ -24,6 +24,12 @@ public class Record implements Serializable
 		this(new Layout(names, lens));
 	}
 
+	/** a blank record with the layout of the Masic file named file@database */
+	protected Record(String name)
+	{
+		this(Layout.load(Masic.split(name)[0], Masic.split(name)[1]));
+	}
+
 	/** the value of a field, trailing blanks removed; a blank field gives " " */
 	public String get(String field)
 	{

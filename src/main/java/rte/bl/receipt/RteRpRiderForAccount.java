@@ -27,9 +27,9 @@ public class RteRpRiderForAccount implements Task {
 				String policyNo = prm.get("policyNo");
 				String payPeriod = prm.get("payPeriod");
 				ReceiptMasterPremium rm = new ReceiptMasterPremium(policyNo,payPeriod);
+				rm.premiumMaster(policyNo, payPeriod);
 				String srp = "";
 				srp += M.setlen(rm.lifePremium(),9) + M.setlen(rm.extraLifePremium(),6);
-				rm.premiumMaster(policyNo, payPeriod);
 				Vector vrp = rm.rider();
 				for (int i = 0 ; i < vrp.size() ; i ++){
 					String s [] = (String []) vrp.elementAt(i);
