@@ -71,8 +71,8 @@ public class CalMasterPremium
 					expand(rp.group());
 				}
 			}
-			if (none)
-				prem = extra = "0";
+			prem = none ? "0" : M.addnum(prem, "0");
+			extra = none ? "0" : M.addnum(extra, "0");
 			vrider.addElement(new String[] { type, prem, extra, r.get("riderSum") });
 			periodPremium = M.addnum(M.addnum(periodPremium, prem), extra);
 		}

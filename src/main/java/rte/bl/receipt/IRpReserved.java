@@ -388,7 +388,7 @@ public class  IRpReserved  implements RpReserved {
             return payer.get("payerName");
         }
         if (employer.equal(policyNo)) {
-            employer.get("employerName");
+            return employer.get("employerName");
         } 
         return " ";
     }

@@ -78,10 +78,6 @@ String sysdate = "";
 	String mode="0";
 	Vector trprider = new Vector();
 	void startSearch(String firstPolicy) throws Exception {
-		if(reservedBranch.compareTo("000") != 0) {
-			ordmast.start(2);
-			firstPolicy = reservedBranch+firstPolicy;
-		}
 		boolean hasRec=help.equalGreat("O"+firstPolicy);
 		ordmast.equal(help.get("policyNo"));
 		premium = new ReceiptMasterPremium(ordmast.get("policyNo"),ordmast.get("payPeriod"));

@@ -746,10 +746,10 @@ public class RteGetMasterReceipt implements Task{
 			
 			Vector vRtemp=null;
 			if(typeOfPol.charAt(0)=='O') {
-				rpr=new ORpReserved();
+				rpr=new ORpReservedSpecial();
 				master=CFile.opens("ordmast@mstpolicy");
 			}else if(typeOfPol.charAt(0)=='W') {
-				rpr=new WRpReserved();
+				rpr=new WRpReservedSpecial();
 				master=CFile.opens("whlmast@mstpolicy");
 				typeOfPol="O";
 			}else {
@@ -832,9 +832,9 @@ public class RteGetMasterReceipt implements Task{
 			RpReserved rpr = null;
 		
 			if(typeRp.charAt(0)=='O') {
-				rpr=new ORpReserved();
+				rpr=new ORpReservedSpecial();
 			}else if(typeRp.charAt(0)=='W') {
-				rpr=new WRpReserved();
+				rpr=new WRpReservedSpecial();
 			}else if(typeRp.charAt(0)=='I') {
 				rpr=new IRpReserved();
 			}

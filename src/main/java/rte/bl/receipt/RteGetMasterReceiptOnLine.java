@@ -757,12 +757,12 @@ Vector vStatusD ;
             RpReserved rpr = null ;
 			if(type.charAt(0) == 'O')
 			{
-              rpr = new ORpReserved() ;
+              rpr = new ORpReservedSpecial() ;
 			  fmast = CFile.opens("ordmast@mstpolicy");  
             }
             else if(type.charAt(0) == 'W')
 			{
-              rpr = new WRpReserved() ;
+              rpr = new WRpReservedSpecial() ;
 			  fmast = CFile.opens("whlmast@mstpolicy");  
               type = "O";
             }
@@ -858,9 +858,9 @@ public  Result getMasterReceiptForPrint(String type,
 
                RpReserved rpr = null ;
 			if(type.charAt(0) == 'O')
-                  rpr = new ORpReserved() ;   
+                  rpr = new ORpReservedSpecial() ;   
             else if(type.charAt(0) == 'W')
-               rpr = new WRpReserved() ; 
+               rpr = new WRpReservedSpecial() ; 
             else if(type.charAt(0) == 'I')
                rpr = new IRpReserved() ; 
 			  Vector vp = new Vector();

@@ -45,10 +45,10 @@ public class RteNewReceiptByRp implements Task {
 
 			// prepare file and RpReserved object
 			if (typeOfPol.charAt(0) == 'O') {
-				rpReserved = new ORpReserved();
+				rpReserved = new ORpReservedSpecial();
 				master = CFile.opens("ordmast@mstpolicy");
 			} else if (typeOfPol.charAt(0) == 'W') {
-				rpReserved = new WRpReserved();
+				rpReserved = new WRpReservedSpecial();
 				master = CFile.opens("whlmast@mstpolicy");
 			} else if (typeOfPol.charAt(0) == 'I') {
 				rpReserved = new IRpReserved();

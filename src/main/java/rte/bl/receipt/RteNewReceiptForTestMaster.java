@@ -52,10 +52,10 @@ public class RteNewReceiptForTestMaster implements Task {
 			Vector receipts = new Vector();
 			RpReserved rpserved = null;
 			if (typeOfPolicy.charAt(0) == 'O') {
-				rpserved = new ORpReserved();
+				rpserved = new ORpReservedSpecial();
 				master = CFile.opens("ordmast@mstpolicy");
 			} else if (typeOfPolicy.charAt(0) == 'W') {
-				rpserved = new WRpReserved();
+				rpserved = new WRpReservedSpecial();
 				master = CFile.opens("whlmast@mstpolicy");
 			}
 			else if (typeOfPolicy.charAt(0) == 'I'){

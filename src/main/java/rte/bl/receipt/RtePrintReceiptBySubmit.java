@@ -373,10 +373,10 @@ private void setRPS() throws Exception
                          master=CFile.opens("indmast@mstpolicy");
                          break;
                case 'O':
-                         rps=new ORpReserved();
+                         rps=new ORpReservedSpecial();
                          master=CFile.opens("ordmast@mstpolicy");
                          break;
-               case 'W': rps=new WRpReserved();
+               case 'W': rps=new WRpReservedSpecial();
                          master=CFile.opens("whlmast@mstpolicy");
                         break;
           }

@@ -218,11 +218,11 @@ public class RtePrintReceiptByUnw implements Task{
 		  master = CFile.opens("indmast@mstpolicy");
 		  break;
 	  case 'O':
-		  rps = new ORpReserved();
+		  rps = new ORpReservedSpecial();
 		  master = CFile.opens("ordmast@mstpolicy");
 		  break;
 	  case 'W':
-		  rps = new WRpReserved();
+		  rps = new WRpReservedSpecial();
 		  master = CFile.opens("whlmast@mstpolicy");
 		  break;
 

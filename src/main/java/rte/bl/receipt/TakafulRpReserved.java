@@ -96,10 +96,6 @@ public class TakafulRpReserved implements RpReserved {
 
 	void startSearch(String start) throws Exception {
 		String policyNo;
-		if (reservedBranch.compareTo("000") != 0) {
-			ordmast.start(2);
-			start = reservedBranch + start;
-		}
 		boolean found = takaful.equalGreat(start);
 		ordmast.equalGreat(takaful.get("policyNo"));
 		System.out.println("......................" + ordmast.get("policyNo")
@@ -126,7 +122,8 @@ public class TakafulRpReserved implements RpReserved {
 					|| ordmast.get("branch").compareTo("798") == 0
 					|| ordmast.get("branch").compareTo("811") == 0
 					|| ordmast.get("branch").compareTo("801") == 0
-					|| ordmast.get("branch").compareTo("802") == 0) {
+					|| ordmast.get("branch").compareTo("802") == 0
+					|| reservedBranch.compareTo("000") != 0 && reservedBranch.compareTo(ordmast.get("branch")) != 0) {
 				noserved.set("policyNo", takaful.get("policyNo"));
 				noserved.set("remark", "Branch is " + ordmast.get("branch"));
 				noserved.insert();
@@ -552,7 +549,7 @@ public class TakafulRpReserved implements RpReserved {
 			}
 		}
 		if (employer.equal(policyNo)) {
-			employer.get("employerName");
+			return employer.get("employerName");
 		}
 		return " ";
 	}

@@ -275,7 +275,7 @@ public class WRpReservedSpecial implements RpReserved {
 		if(payer.equal(policyNo) && "13".indexOf(payer.get("relation")) >= 0) // ผู้จ่าย
 			return payer.get("payerName");
 		else if(employer.equal(policyNo))
-			employer.get("employerName");
+			return employer.get("employerName");
 		return " ";
 	}
 	

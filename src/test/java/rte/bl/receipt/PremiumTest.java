@@ -66,8 +66,8 @@ public class PremiumTest extends MasicTest
 	public void premiumRules() throws Exception
 	{
 		ReceiptMasterPremium p = premium("10000001", "0401");
-		assertEquals("000012000", p.lifePremium());
-		assertEquals("000000500", p.extraLifePremium());
+		assertEquals("12000", p.lifePremium());
+		assertEquals("500", p.extraLifePremium());
 		assertEquals("04", p.insuredYear());
 		assertEquals("20", p.payYear());
 		assertEquals("Y", p.hpmAdjust()); // the rider's age band changed this year

@@ -79,7 +79,7 @@ public class RteNewReceiptTLVerify
 			RpReserved reserved = null;
 			if(typeOfPol.charAt(0) == 'O')
 			{
-				reserved = new ORpReserved();
+				reserved = new ORpReservedSpecial();
 				master   = CFile.opens("ordmast@mstpolicy");
 				if(!master.equal(policy))
 				{
@@ -89,7 +89,7 @@ public class RteNewReceiptTLVerify
 			}
 			else if(typeOfPol.charAt(0) == 'W')
 			{
-				reserved = new WRpReserved();
+				reserved = new WRpReservedSpecial();
 				master   = CFile.opens("whlmast@mstpolicy");
 			}
 			else if(typeOfPol.charAt(0) == 'I')

@@ -39,7 +39,7 @@ public class RteVerifyData implements Task{
             Vector rptp=new Vector();
             RpReserved rpres =null;
             if(typeOfPol.charAt(0)=='O' ){
-                rpres=new ORpReserved();
+                rpres=new ORpReservedSpecial();
                 master=CFile.opens("ordmast@mstpolicy");
                 if(!master.equal(policy)){
                     return new RteVerifyDataUL().execute(new String[]{"U",policy,payPeriod,premium,today});
@@ -47,7 +47,7 @@ public class RteVerifyData implements Task{
                 }
             }
             else if(typeOfPol.charAt(0)=='W' ){
-                rpres=new WRpReserved();
+                rpres=new WRpReservedSpecial();
                 master=CFile.opens("whlmast@mstpolicy");
             }
             else if(typeOfPol.charAt(0)=='I' ){

@@ -131,11 +131,11 @@ public Result getMasterReceiptForPrint(String typeOfPol, String policy,String pa
      	
          
      if(typeOfPol.charAt(0)=='O'){
-        ope = new ORpReserved();
+        ope = new ORpReservedSpecial();
         master = CFile.opens("ordmast@mstpolicy");
       }  
       else if(typeOfPol.charAt(0)=='W'){
-        ope = new WRpReserved();
+        ope = new WRpReservedSpecial();
         master = CFile.opens("whlmast@mstpolicy");
       }  
       else if(typeOfPol.charAt(0)=='I'){
