@@ -92,7 +92,7 @@ public class PensionBenefit{
 					pensionben.set("policyNo",	master.get("policyNo"));
 					pensionben.set("dueDate",dueDate);
 					pensionben.set("branch",master.get("branch"));
-					pensionben.set("idNo",getIDNo(master.get("policyNo")));
+					pensionben.set("idNo",getIDNo(master.get("nameID")));
 					pensionben.set("typeOfBenefit",result[3]);
 					pensionben.set("year",M.setlen(result[0],2));
 					pensionben.set("benefit",M.setlen(result[1],9));
@@ -132,7 +132,7 @@ public class PensionBenefit{
 					pensionben.set("policyNo",	master.get("policyNo"));
 					pensionben.set("dueDate",dueDate);
 					pensionben.set("branch",master.get("branch"));
-					pensionben.set("idNo",getIDNo(master.get("policyNo")));
+					pensionben.set("idNo",getIDNo(master.get("nameID")));
 					pensionben.set("typeOfBenefit",result[3]);
 					pensionben.set("year",M.setlen(result[0],2));
 					pensionben.set("benefit",M.setlen(result[1],9));

@@ -20,7 +20,7 @@ public class RteWarnPolicyOnly implements Task {
 	        WarnOrdPolicy wariPolicy = new WarnOrdPolicy(branch);            
             Vector warnList;
             if(args.length == 4)
-                warnList = wariPolicy.buildOnlyForPrint(policyNo, payPeriod,(String) args[3]);
+                warnList = new WarnOrdPolicyByMail(branch).buildOnlyForPrint(policyNo, payPeriod,(String) args[3]);
             else 
                 warnList = wariPolicy.buildOnlyForPrint(policyNo, payPeriod);
             return new Result(warnList,0);

@@ -289,7 +289,7 @@ public class WarnOrdPolicyByMail {
 			// Check mature
 			if (ordmast.get("planPA").charAt(0) == ' ' || ordmast.get("planPA").charAt(0) == '0') {
 				String maturDate = Insure.matureDate(ordmast.get("effectiveDate"), plan.endowmentYear(ordmast.get("insuredAge")), plan.code(),
-						getBirthDate(ordmast.get("policyNo")));
+						getBirthDate(ordmast.get("nameID")));
 				if (maturDate.substring(0, 6).compareTo(month) > 0) { 
 					String matureDay = M.inc(M.setlen(M.subnum(month.substring(0, 4), ordmast.get("effectiveDate")
 							.substring(0, 4)), 2));
@@ -486,7 +486,7 @@ public class WarnOrdPolicyByMail {
 			int st = 0;
 
 			if (code.trim().length() == 0) {
-				bankPolicy(sss.get("policyNo"), sss.get("dueDate"));
+				st = bankPolicy(sss.get("policyNo"), sss.get("dueDate"));
 			} else {
 				st = bankPolicyForMail(sss.get("policyNo"), sss.get("dueDate"), code, sss.get("payPeriod"), whlmast
 						.get("planCode"));
@@ -833,7 +833,7 @@ public class WarnOrdPolicyByMail {
 					if (ordmast.get("planPA").charAt(0) == ' ' || ordmast.get("planPA").charAt(0) == '0') {
 						
 						String maturDate = Insure.matureDate(ordmast.get("effectiveDate"), plan.endowmentYear(ordmast.get("insuredAge")), plan.code(),
-								getBirthDate(ordmast.get("policyNo")));
+								getBirthDate(ordmast.get("nameID")));
 						if (maturDate.substring(0, 6).compareTo(month) > 0) { // Check mature
 							String matureDay = M.inc(M.setlen(M.subnum(month.substring(0, 4), ordmast.get("effectiveDate")
 									.substring(0, 4)), 2));

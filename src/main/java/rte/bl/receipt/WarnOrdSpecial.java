@@ -253,7 +253,7 @@ public class WarnOrdSpecial {
           ordmast.get("planPA").charAt(0) == '0') {
         s = Insure.matureDate(ordmast.get("effectiveDate"),
                               master.endowmentYear(ordmast.get("insuredAge")),
-                              master.code(), getBirthDate(ordmast.get("policyNo")));
+                              master.code(), getBirthDate(ordmast.get("nameID")));
         if (s.substring(0, 6).compareTo(month) > 0) {
           String year = M.inc(M.setlen(M.subnum(month.substring(0, 4),
                                                 ordmast.get("effectiveDate").
@@ -650,7 +650,7 @@ public class WarnOrdSpecial {
         String s = Insure.matureDate(ordmast.get("effectiveDate"),
                                      master.endowmentYear(ordmast.get("insuredAge")),
                                      master.code(),
-                                     getBirthDate(ordmast.get("policyNo")));
+                                     getBirthDate(ordmast.get("nameID")));
         if (s.substring(0, 6).compareTo(month) > 0) {
           String year = M.inc(M.setlen(M.subnum(month.substring(0, 4),
                                                 ordmast.get("effectiveDate").
