@@ -719,7 +719,7 @@ public class RteGetMasterReceipt implements Task{
 		if("ABINLFJRO".indexOf(master.get("policyStatus1"))<0) throw new Exception(M.stou("ตรวจสอบกรมธรรม์สถานะไม่ถูกต้อง ( ")+master.get("policyStatus1")+" )");
 		if("XD".indexOf(master.get("policyStatus2"))>=0) throw new Exception(M.stou("ตรวจสอบกรมธรรม์สถานะที่2 ไม่ถูกต้อง (") +master.get("policyStatus2")+")");
 		
-		if("J".indexOf(master.get("policyStatus1"))>0) {
+		if("J".indexOf(master.get("policyStatus1"))>=0) {
 			if(DateInfo.calDay(master.get("dueDate"),DateInfo.sysDate(),new byte[3],new byte[3])>90) {
 				throw new Exception(M.stou("ตรวจสอบกรมธรรม์สถานะไม่ถูกต้อง (J ขาดการชำระเบี้ย เกิน 90 วัน)"));
 			}

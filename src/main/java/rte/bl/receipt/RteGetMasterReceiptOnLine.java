@@ -721,7 +721,7 @@ Vector vStatusD ;
                              fmast.get("policyStatus1")+" )") ;
        if("XD".indexOf(fmast.get("policyStatus2")) >= 0)
        		throw new Exception(M.stou("ตรวจสอบกรมธรรม์สถานะที่2 ไม่ถูกต้อง (")+fmast.get("policyStatus2")+")") ;
-		 if("J".indexOf(fmast.get("policyStatus1")) > 0)
+		 if("J".indexOf(fmast.get("policyStatus1")) >= 0)
         {
           if( DateInfo.calDay(fmast.get("dueDate"), DateInfo.sysDate(),new byte[3],new byte[3]) > 90 )             	
        		   throw new Exception(M.stou("ตรวจสอบกรมธรรม์สถานะไม่ถูกต้อง (J ขาดการชำระเบี้ย เกิน 90 วัน)")) ;

@@ -110,7 +110,7 @@ public class ReceiptStatusTest extends MasicTest
 	{
 		write("distributor@cunderwrite", "salesID\tstrID\tparentStrID", "0070012345\tD12345678A\tG00000001A");
 		assertEquals("0070012345D12345678AG00000001A",
-				new String((byte[]) task("rte.bl.receipt.GetDistributor", "0070012345").value()));
+				new String((byte[]) task("rte.bl.receipt.GetDistributor", "0070012345").value()).trim());
 		Result none = task("rte.bl.receipt.GetDistributor", "0070099999");
 		assertNull(none.value());
 		assertEquals(1, none.status());

@@ -1,0 +1,16 @@
+package utility.sales;
+
+import manit.Mrecord;
+
+/** the documents an agent was asked for */
+public class SearchDocument
+{
+	/** the most times the agent was asked for one document (doc@sales) */
+	public int getMaxAskTime(String salesID, Mrecord doc)
+	{
+		int max = 0;
+		for (boolean ok = doc.equal(salesID); ok && doc.get("salesID").equals(salesID); ok = doc.next())
+			max = Math.max(max, manit.M.ctoi(doc.get("askTime")));
+		return max;
+	}
+}

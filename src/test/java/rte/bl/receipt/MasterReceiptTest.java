@@ -1,0 +1,198 @@
+package rte.bl.receipt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import manit.rte.Result;
+import support.MasicTest;
+
+public class MasterReceiptTest extends MasicTest
+{
+	static final String MAST = "policyNo\tbranch\tnameID\tcontactAddressID\tsalesID\tplanCode\teffectiveDate\tpayPeriod\tmode\tinsuredAge\tsum\tlifePremium\tpolicyStatus1\toccupationType\tdueDate";
+	static final String CTRL = "rpNo\tpolicyNo\tpayPeriod\teffectiveDate\tpremium\tcurrentStatus\toriginalStatus\tmode\tpayDate\trequestDate";
+
+	static String row(String policy, String period, String status)
+	{
+		return policy + "\t007\tN0000001\tA0000001\t0070012345\tTE01\t25600115\t" + period + "\t1\t30\t000100000\t000012000\t" + status
+				+ "\t1\t25690115";
+	}
+
+	/** 1 with a reserved receipt and a rider, 2 its receipt paid, 3 not requested, 4 status J unpaid long */
+	@Before
+	public void data() throws Exception
+	{
+		write("ordmast@mstpolicy", MAST, row("10000001", "0901", "I"), row("10000002", "0901", "I"), row("10000003", "0901", "I"),
+				row("10000004", "0801", "J"));
+		write("whlmast@mstpolicy", MAST);
+		write("indmast@mstpolicy", MAST);
+		write("rider@mstpolicy", "policyNo\triderType\triderSum\triderStatus\triderStatusDate\teffectiveDate",
+				"10000001\tอ02\t000100000\tN\t25600115\t25600115");
+		for (String f : new String[] { "guardian", "firstissue", "spouse", "dependent", "remark", "exclusive", "extrapremium" })
+			write(f + "@mstpolicy", "policyNo");
+		write("dmfamily@cunderwrite", "policyNo");
+		write("distributor@cunderwrite", "salesID");
+		write("person@mstperson", "personID\tbirthDate\tsex", "P0000001\t25300101\tM");
+		write("name@mstperson", "nameID\tpreName\tfirstName\tlastName\tpersonID", "N0000001\t001\tสมชาย\tใจดี\tP0000001");
+		write("address@mstperson", "addressID\taddress\ttumbon\tzipCode", "A0000001\t99 ถนนพหลโยธิน\t\t10400");
+		for (String f : new String[] { "telephone", "payer", "employer" })
+			write(f + "@mstperson", "policyNo");
+		write("person@sales", "salesID\tpersonID\tnameID\tbranchCode\tdepositNo\thighStrid\tcitizenID",
+				"0070012345\t12345678\tS0000001\t007\t12345\tB000000001\t3100100123456");
+		write("name@sales", "nameID\tpreName\tfirstName\tlastName", "S0000001\t001\tตัวแทน\tขายดี");
+		write("struct@sales", "strid\tparentStrid\tsalesID", "B000000001\tG000000001\t0070012345");
+		for (String f : new String[] { "oldperson", "oldname", "doc" })
+			write(f + "@sales", "salesID");
+		write("license@license", "citizenID\tlicenseNo\texpireDate\tpayDate\tofferResult", "3100100123456\t5100012345\t25701231\t25680101\tY");
+		write("licenseul@license", "citizenID");
+		write("orctrl@receipt", CTRL, "007691000001\t10000001\t1001\t25600115\t000012250\tN\tN\t1\t00000000\t25691201",
+				"007691000002\t10000002\t1001\t25600115\t000012000\tP\tN\t1\t25691201\t25691201",
+				"007691000003\t10000003\t1001\t25600115\t000012000\tN\tN\t1\t00000000\t25691201");
+		write("wrctrl@receipt", "rpNo");
+		write("irctrl@receipt", "rpNo");
+		write("rprider@receipt", "rpNo\tseqNo\triderText", "007691000001\t1\t000012000000000อ02000000250000000");
+		write("policynotreqrp@receipt", "policyNo\tused", "10000003\tU");
+		for (String f : new String[] { "rpaskfor", "newrpaskfor", "approvepa", "helptoreserved" })
+			write(f + "@receipt", "policyNo");
+		write("aplrctrl@mstscan", "policyNo");
+		for (String f : new String[] { "movebenefit", "rprider", "policy_r" })
+			write(f + "@cbranch", "policyNo");
+		write("takaful_ntakafulctrl@newwarn", "rpNo");
+		write("prename@commontable", "preName\tabbName", "001\tนาย");
+		write("plan@commontable", "planCode\tname\tpayYear\tpayType\tendowmentYear\tendowmentType", "TE01\tทวีทรัพย์\t20\t0\t20\t0");
+		write("plantype@commontable", "planType");
+		write("riderplan@commontable", "riderType\tname", "อ02\tอุบัติเหตุ");
+		write("riderrate@commontable", "riderType\toccupationType\tmaxAge\trate", "อ02\t\t99\t2.50");
+	}
+
+	static String text(Object bytes) throws Exception
+	{
+		return new String((byte[]) bytes, "TIS-620");
+	}
+
+	@Test
+	public void rteGetMasterReceiptForAReservedReceipt() throws Exception
+	{
+		Vector v = (Vector) task("rte.bl.receipt.RteGetMasterReceipt", new Object[] { "O", "007691000001" }).value();
+		Vector vec = (Vector) v.get(0);
+		assertTrue(text(vec.get(0)).startsWith("1000000100700123450901  1ITE0125600115"));
+		assertTrue(text(vec.get(1)).startsWith("00769100000110000001256001151001  000012250"));
+		assertTrue(text(vec.get(2)).startsWith("007691000001100001200000"));
+		// five elements: the agent's record comes too
+		Vector five = (Vector) ((Vector) task("rte.bl.receipt.RteGetMasterReceipt",
+				new Object[] { "O", "007691000001", new Vector(), new Vector(), "N" }).value()).get(0);
+		assertTrue(text(five.get(1)).startsWith("007001234512345678"));
+	}
+
+	@Test
+	public void rteGetMasterReceiptRefusals() throws Exception
+	{
+		String[] rps = { "007691000002", "007691000003", "007699999999" };
+		String[] why = { "สถานะใบเสร็จไม่ถูกต้อง  (P)", "กรมธรรม์อยูในแฟ้มฝ่ายขายแจ้งไม่เบิกใบเสร็จ ควรลบออกก่อน", "ไม่พบใบเสร็จที่ระบุ" };
+		for (int i = 0; i < rps.length; i++)
+			for (String task : new String[] { "RteGetMasterReceipt", "RteGetMasterReceiptOnLine" })
+			{
+				Result r = task("rte.bl.receipt." + task, new Object[] { "O", rps[i] });
+				if (task.equals("RteGetMasterReceipt") || i != 1)
+				{
+					assertEquals(task + rps[i], -1, r.status());
+					assertEquals("Error :" + why[i], r.value());
+				}
+			}
+		assertEquals(-1, task("rte.bl.receipt.RteGetMasterReceipt", new Object[] { "O" }).status());
+	}
+
+	@Test
+	public void aPolicyJUnpaidMoreThan90DaysIsRefused() throws Exception
+	{
+		for (String task : new String[] { "RteGetMasterReceipt", "RteGetMasterReceiptOnLine" })
+		{
+			Result r = task("rte.bl.receipt." + task, new Object[] { "O", "10000004", "N" });
+			assertEquals(1, r.status());
+			assertTrue(task, r.value().toString().contains("90"));
+		}
+	}
+
+	@Test
+	public void theNextReceiptOfAPolicy() throws Exception
+	{
+		for (String task : new String[] { "RteGetMasterReceipt", "RteGetMasterReceiptOnLine" })
+		{
+			Vector v = (Vector) task("rte.bl.receipt." + task, new Object[] { "O", "10000001", "N" }).value();
+			// the policy, its next period 1101 at 12000 + 250, its riders, its reserved receipt
+			assertTrue(text(v.get(0)).startsWith("10000001125600115000100000นายสมชาย ใจดี"));
+			assertTrue(text(v.get(1)).startsWith("007100000011101  000000000000"));
+			assertEquals("อ02", ((String[]) v.get(2))[1]);
+			assertTrue(text(v.get(3)).startsWith("0076910000011001  000012250NN1"));
+		}
+	}
+
+	@Test
+	public void reservingAndNumberingTheNextReceipts() throws Exception
+	{
+		// seven elements: the period asked reserved, numbered and written to orctrl with its riders
+		Vector v = (Vector) task("rte.bl.receipt.RteGetMasterReceipt",
+				new Object[] { "O", "10000001", "1101", "1", new byte[1], "007", "X000001" }).value();
+		assertEquals(1, v.size());
+		assertTrue(text(v.get(0)).startsWith("007100000011101  007690000001"));
+		assertTrue(read("orctrl@receipt").contains("007690000001\t10000001\t1101\t25600115\t000012250\t00000000\t1\tN\tN"));
+		assertTrue(read("rprider@receipt").contains("007690000001\t1\t000012000000000อ02000000250000000"));
+		Vector on = (Vector) task("rte.bl.receipt.RteGetMasterReceiptOnLine",
+				new Object[] { "O", "10000001", "1201", "1", new byte[1], "007", "X000001" }).value();
+		assertTrue(text(on.get(0)).startsWith("007100000011201  007690000002"));
+	}
+
+	@Test
+	public void rteGetMasterReceiptByPolicy() throws Exception
+	{
+		// nine elements: printed through RtePrintReceiptBySubmit into the branch's queue
+		write("rpprintqueue@bra007app", "rpNo");
+		task("rte.bl.receipt.RteGetMasterReceiptByPolicy",
+				new Object[] { "O", "10000001", "1", "X000001", "007", new Vector(), "somchai", "P", "" });
+		assertTrue(read("rpprintqueue@bra007app").contains("007\t10000001\t1001\t007690000001"));
+		Vector v = (Vector) task("rte.bl.receipt.RteGetMasterReceiptByPolicy",
+				new Object[] { "O", "10000002", "1", "X000001", "007", "somchai" }).value();
+		assertEquals(2, v.size());
+		assertTrue(read("orctrl@receipt").contains("007690000002\t10000002\t1001"));
+		Vector periods = new Vector();
+		periods.add(new String[] { "1101", "1", "1", "000012000000000", "25600115", "000100000" });
+		task("rte.bl.receipt.RteGetMasterReceiptByPolicy", new Object[] { "O", "10000002", "1", "X000001", "007", periods, "somchai" });
+		assertTrue(read("orctrl@receipt").contains("007690000003\t10000002\t1101"));
+		// two receipts outstanding: refused
+		Vector refused = (Vector) task("rte.bl.receipt.RteGetMasterReceiptByPolicy",
+				new Object[] { "O", "10000002", "1", "X000001", "007", "somchai" }).value();
+		assertEquals(0, ((Vector) refused.get(0)).size());
+		assertEquals(-1, task("rte.bl.receipt.RteGetMasterReceiptByPolicy", new Object[] { "O", "10000001" }).status());
+	}
+
+	@Test
+	public void rteGetMasterTakafulReceipt() throws Exception
+	{
+		write("takaful_ntakafulctrl@newwarn", CTRL, "007691000009\t10000001\t1001\t25600115\t000012000\tN\tN\t1\t00000000\t25691201");
+		write("takaful_rprider@newwarn", "rpNo");
+		Vector v = (Vector) task("rte.bl.receipt.RteGetMasterTakafulReceipt", new Object[] { "O", "10000001", "N" }).value();
+		assertTrue(text(v.get(0)).startsWith("10000001"));
+		assertEquals(-1, task("rte.bl.receipt.RteGetMasterTakafulReceipt", new Object[] { "O", "10000001" }).status());
+	}
+
+	@Test
+	public void getSaleSubmitInEachForm() throws Exception
+	{
+		Object[] forms = { "0070012345", new String[] { "0070012345", "007" }, new String[] { "007", "12345" },
+				new String[] { "S", "0070012345", "" }, new String[] { "D", "007", "12345" } };
+		for (Object f : forms)
+		{
+			Result r = task("rte.bl.receipt.GetSaleSubmit", f);
+			assertEquals(0, r.status());
+			String s = text(r.value());
+			assertTrue(s, s.startsWith("00700123451234567831001001234560071234"));
+			assertTrue(s.contains("ตัวแทน ขายดี"));
+		}
+		assertEquals(-1, task("rte.bl.receipt.GetSaleSubmit", new String[] { "a" }).status());
+		assertTrue(!text(task("rte.bl.receipt.GetSaleSubmit", "0079999999").value()).contains("ตัวแทน"));
+	}
+}
