@@ -9,6 +9,7 @@ import manit.rte.Result;
 import manit.rte.Task;
 
 import utility.cfile.CFile;
+import utility.cfile.Rtemp;
 import utility.receipt.Receipt;
 import utility.rteutility.PublicRte;
 import utility.support.DateInfo;
@@ -144,8 +145,13 @@ public class RtePrintReceiptByGenerate implements Task{
 				new String[] {typeOfPolicy, policyNo,"NWK","true"});
 		if (res.status() != 0)
 			throw new Exception((String)res.value());
-	       
-		return (Vector) res.value();
+		Vector v = (Vector) res.value(), served = new Vector();
+		for (int i = 2; i < v.size(); i++) {
+			Rtemp rec = new Rtemp((String[]) v.elementAt(0), (int[]) v.elementAt(1));
+			rec.putBytes((byte[]) v.elementAt(i));
+			served.addElement(rec);
+		}
+		return served;
 	}
 	private void moveDataToCtrl(String efdate, String pper, String prem, String extprem,
 				String premode, Vector rider) throws Exception {

@@ -31,7 +31,7 @@ public class RtePrintReceiptByUnw implements Task{
 	String flagRp = "N";
 	public static void main(String[] args){
 		try{
-			new RtePrintReceiptByHead().execute(new Object[]{"O","21110719"});
+			new RtePrintReceiptByUnw().execute(new Object[]{"O","21110719"});
 		} catch (Exception e){
 		    System.out.println(e.getMessage());
 		}
@@ -199,9 +199,9 @@ public class RtePrintReceiptByUnw implements Task{
 		prem.start(0);
 		boolean ok = prem.equalGreat(typeOfPolicy + policyNo + payPeriod);
 		while(ok){
+			if((typeOfPolicy + policyNo + payPeriod).compareTo(prem.get("policyType") + prem.get("policyNo") + prem.get("payPeriod")) != 0) break;
 			if("PBE".indexOf(prem.get("currentStatus")) < 0)
 				{
-				if((typeOfPolicy + policyNo + payPeriod).compareTo(prem.get("policyType") + prem.get("policyNo") + prem.get("payPeriod")) != 0) break;
 				prem.set("rpNo",rpNo);
 				prem.set("currentStatus","N");
 				prem.update();
