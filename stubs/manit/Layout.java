@@ -22,6 +22,7 @@ public class Layout implements Serializable
 	int[] offs;
 	int size;
 	String[][] keys = new String[0][];
+	boolean unique = true;
 	Map<String, Integer> pos = new HashMap<>();
 
 	public Layout(String[] names, int[] lens)
@@ -54,9 +55,43 @@ public class Layout implements Serializable
 		keys = k.toArray(new String[0][]);
 	}
 
-	/** the layout of file@database: lines "field length" in record order, then "keyN field field ..." */
+	/** adds the next index; the first index may allow records with the same key */
+	public void addKey(String[] fields, boolean unique)
+	{
+		if (keys.length == 0)
+			this.unique = unique;
+		keys = java.util.Arrays.copyOf(keys, keys.length + 1);
+		keys[keys.length - 1] = fields.clone();
+	}
+
+	/** the layout in the form it is read in */
+	String text()
+	{
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < names.length; i++)
+			b.append(names[i]).append(' ').append(lens[i]).append('\n');
+		for (int i = 0; i < keys.length; i++)
+			if (keys[i] != null)
+				b.append("key").append(i).append(' ').append(String.join(" ", keys[i])).append('\n');
+		return b.append(unique ? "" : "duplicates\n").toString();
+	}
+
+	/**
+	 * the layout of file@database: lines "field length" in record order, then "keyN field field ...";
+	 * a temporary file has its layout beside its data, in <file>.layout
+	 */
 	static Layout load(String file, String db)
 	{
+		java.io.File own = new java.io.File(new java.io.File(Masic.home(), db), file + ".layout");
+		if (own.isFile())
+			try
+			{
+				return read(new java.io.FileInputStream(own));
+			}
+			catch (java.io.IOException e)
+			{
+				throw new RuntimeException(e);
+			}
 		String[] files = { file, file.replaceAll("[0-9]", "") };
 		String[] dbs = { db, db.replaceAll("[0-9]", "") };
 		for (String d : dbs)
@@ -74,6 +109,7 @@ public class Layout implements Serializable
 		List<String> n = new ArrayList<>();
 		List<Integer> l = new ArrayList<>();
 		List<String[]> k = new ArrayList<>();
+		boolean dup = false;
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)))
 		{
 			for (String line; (line = r.readLine()) != null;)
@@ -81,6 +117,9 @@ public class Layout implements Serializable
 				String[] w = line.trim().split("\\s+");
 				if (w[0].length() == 0)
 					continue;
+				if (w[0].equals("duplicates"))
+					dup = true;
+				else
 				if (w[0].matches("key[0-9]+"))
 				{
 					int i = Integer.parseInt(w[0].substring(3));
@@ -106,6 +145,7 @@ public class Layout implements Serializable
 			lens[i] = l.get(i);
 		Layout lay = new Layout(n.toArray(new String[0]), lens);
 		lay.keys(k);
+		lay.unique = !dup;
 		return lay;
 	}
 }

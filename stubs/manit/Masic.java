@@ -47,6 +47,23 @@ public class Masic
 		return file(name).isFile() ? 2 : 0;
 	}
 
+	/** creates a file of the layout given, empty; the layout is kept beside the data */
+	public static Mrecord build(String name, Layout layout)
+	{
+		File f = file(name);
+		f.getParentFile().mkdirs();
+		try
+		{
+			Files.write(new File(f.getPath() + ".layout").toPath(), layout.text().getBytes("UTF-8"));
+		}
+		catch (IOException e)
+		{
+			throw new RuntimeException(e);
+		}
+		build(name);
+		return opens(name);
+	}
+
 	/** creates the file empty, or empties it */
 	public static void build(String name)
 	{

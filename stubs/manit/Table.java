@@ -142,7 +142,7 @@ final class Table
 	/** true when another record has this primary key */
 	boolean taken(char[] row, long self)
 	{
-		if (!hasIndex(0))
+		if (!hasIndex(0) || !layout.unique)
 			return false;
 		String k = key(row, 0);
 		Entry e = index[0].ceiling(new Entry(k, Long.MIN_VALUE));

@@ -110,7 +110,7 @@ public class RteDataVoidMpos implements Task{
     }
 
     private void moveToTemp(){
-        int column = tempFieldName.length-2;
+        int column = tempFieldName.length-4;
 
         for(int i=0; i < column; i++)
             temp.set(tempFieldName[i], mpos.get(tempFieldName[i]));
@@ -137,7 +137,7 @@ public class RteDataVoidMpos implements Task{
     }
     private void moveToTemp(String rpNo){
 
-        int column = tempFieldName.length-2;
+        int column = tempFieldName.length-4;
 
         for(int i=0; i < column; i++)
             temp.set(tempFieldName[i], mpos.get(tempFieldName[i]));

@@ -21,7 +21,7 @@ public class RteGetPaymentByMPos implements Task
 	Mrecord master, nameMaster, receipt, tempreceipt,mpos, voidmpos,personSale; 
 	Mrecord nameSale;
 	String branch = "", branchName = ""; 
-	String ncpremium;
+	String ncpremium = "0";
 	String[] tempFieldName;
 	int[] len;
 	TempMasicFile temp;
@@ -256,7 +256,7 @@ public String getAllData()	throws Exception{
 						phoneNo = mpos.get("phoneNo");
 					}
 					String processStatus = "1";
-					if(M.cmps(totalAmt,receipt.get("premium")) > 0) 
+					if(M.cmps(totalAmt,receipt.get("premium")) < 0) 
 					{
 						processStatus = "4";
 						sendSMS( 
@@ -267,7 +267,7 @@ public String getAllData()	throws Exception{
 							+branchName
 						,phoneNo
 						,rpNo); 
-					}else if(M.cmps(totalAmt,receipt.get("premium")) < 0) 
+					}else if(M.cmps(totalAmt,receipt.get("premium")) > 0) 
 					{
 						processStatus = "4";
 						sendSMS( 
