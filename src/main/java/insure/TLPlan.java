@@ -46,6 +46,12 @@ public class TLPlan
 		return plan.get("endowmentYear");
 	}
 
+	/** the policy year from which the plan has a cash value, 0 for none */
+	public int cashValueYear()
+	{
+		return M.ctoi(plan.get("cashValueYear"));
+	}
+
 	static String years(String n, String type, String insuredAge)
 	{
 		if (type.charAt(0) == '0')

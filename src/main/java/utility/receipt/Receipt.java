@@ -55,4 +55,10 @@ public class Receipt
 		String t = (String) texts.elementAt(0);
 		return M.addnum(t.substring(0, 9), t.substring(9, 15));
 	}
+
+	/** the same for a universal-life or unit-link receipt */
+	public static String canReduceTaxUL(Vector texts)
+	{
+		return canReduceTax(texts);
+	}
 }

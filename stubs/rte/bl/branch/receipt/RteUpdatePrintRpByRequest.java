@@ -88,7 +88,7 @@ public class RteUpdatePrintRpByRequest implements Task
 		}
 	}
 
-	static String next(String branch, String today)
+	public static String next(String branch, String today)
 	{
 		Mrecord n = CFile.openbuild("rpnumber@cbranch");
 		String year = today.substring(0, 4), running = "0000001";

@@ -18,7 +18,7 @@ import utility.support.DateInfo;
 
 public class RteMasterData implements Task {
 
-	Mrecord master,iMaster,name,person;
+	Mrecord master,iMaster,umaster,lmaster,name,person;
 
 public Result execute(Object pd){
 
@@ -29,6 +29,8 @@ public Result execute(Object pd){
 	 try{
 		master = (Mrecord)CFile.opens("ordmast@mstpolicy");
 		iMaster = (Mrecord)CFile.opens("ordmast@mstpolicy");
+			umaster = CFile.opens("universallife@universal");
+			lmaster = CFile.opens("unitlink@unitlink");
 		name = (Mrecord)CFile.opens("name@mstperson");
 		person = (Mrecord)CFile.opens("person@mstperson");
 		}
@@ -41,6 +43,7 @@ public Result execute(Object pd){
 		String s = (String)param[1];
 		if(s.compareTo("idNo")==0)  return getIDNoAndNextPD((String)param[0]);
 		else if(s.compareTo("CS")==0)  return getNextPDForCS((String)param[0], (String)param[1]);
+		else if(s.compareTo("POS1")==0 || s.compareTo("POS2")==0)  return getNextPDForPOS((String)param[0], (String)param[1]);
 		else  return getNextPD((String)param[0], (String)param[1]);
 	}
 }
@@ -48,15 +51,30 @@ public Result execute(Object pd){
 
 public Result getMasterData(String policy){
 
-Vector vector = new Vector();
+Vector vector = new Vector(), out = vector;
 try{
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement(unique.get("insuredName"));
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            } else
 	// Get Client Name from Ordinary Master File
 	if ( master.equal(policy) ){
 
 		if ( name.equal(master.get("nameID"))) {
 			vector.addElement(name.get("firstName")+" "+name.get("lastName")) ;
 	}
-	}
+                } else if(umaster.equal(policy)) {
+                    if(name.equal(umaster.get("nameID")))
+                        out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                } else if(lmaster.equal(policy)) {
+                    if(name.equal(lmaster.get("nameID")))
+                        out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                }
 	else {
 		//Get Client Name from Whole Life Master File
 		master = (Mrecord)CFile.opens("whlmast@mstpolicy");
@@ -94,9 +112,19 @@ public Result getIDNoAndNextPD(String policy){
 
 	Result rsl = getNextPD(policy,"");
 	if(rsl.status()==-1) return rsl;
-	Vector vector = (Vector)rsl.value();
+	Vector vector = (Vector)rsl.value(), out = vector;
 
 	try{
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement(unique.get("insuredName"));
+                    return new Result(out,0);
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            }
 	// Get Client Name from Ordinary Master File
 	if ( master.equal(policy)) {
 		if (name.equal((master.get("nameID"))) ) {
@@ -104,7 +132,23 @@ public Result getIDNoAndNextPD(String policy){
 			if(person.equal(name.get("personID"))) vector.add(person.get("referenceID"));
 		}
 		vector.addElement(master.get("payPeriod"));
-	}
+            } else if(umaster.equal(policy)) {
+                if(name.equal(umaster.get("nameID"))) {
+                    out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                    if(person.equal(name.get("personID"))) {
+                        out.add(person.get("referenceID"));
+                    }
+                }
+                out.addElement(Insure.nextPayPeriod(umaster.get("payPeriod"),umaster.get("mode")));
+            }  else if(lmaster.equal(policy)) {
+                if(name.equal(lmaster.get("nameID"))) {
+                    out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                    if(person.equal(name.get("personID"))) {
+                        out.add(person.get("referenceID"));
+                    }
+                }
+                out.addElement(Insure.nextPayPeriod(lmaster.get("payPeriod"),lmaster.get("mode")));
+            }
 	else {
 		master = CFile.opens("whlmast@mstpolicy");
 		if ( master.equal(policy)){
@@ -134,8 +178,18 @@ public Result getIDNoAndNextPD(String policy){
 
 public Result getNextPD(String policy, String pd){
 
-	Vector vector = new Vector();
+	Vector vector = new Vector(), out = vector;
 	try{
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement("000000000000");
+                    return new Result(out,0);
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            }
 		if ( master.equal(policy) ){
 			TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
 
@@ -163,6 +217,25 @@ public Result getNextPD(String policy, String pd){
 				}else vector.addElement("000000000000");
 			}
 		} //ordmast
+  else if(umaster.equal(policy)) {
+        String nextpp = Insure.nextPayPeriod((String)umaster.get("payPeriod"), (String)umaster.get("mode"));
+        String ddate = Insure.dueDate(
+            (String)umaster.get("mode"), 
+            (String)umaster.get("effectiveDate"), 
+            nextpp);
+        ddate = M.nextdate(ddate,31);
+        out.addElement(nextpp+ddate);
+        return new Result(out,0);
+  } else if(lmaster.equal(policy)) {
+        String nextpp = Insure.nextPayPeriod((String)lmaster.get("payPeriod"), (String)lmaster.get("mode"));
+        String ddate = Insure.dueDate(
+            (String)lmaster.get("mode"), 
+            (String)lmaster.get("effectiveDate"), 
+            nextpp);
+        ddate = M.nextdate(ddate,31);
+        out.addElement(nextpp+ddate);
+        return new Result(out,0);
+  }
 		else {
 		master = (Mrecord)CFile.opens("whlmast@mstpolicy");
 		if (master.equal(policy)){
@@ -196,9 +269,23 @@ private String getBirthDate(String nameID){
 
 public Result getNextPDForCS(String policy, String pd){
 
-Vector vector = new Vector();
+Vector vector = new Vector(), out = vector;
+String nextpp="", ddate="", mdate="";
 
     try{
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement("0101");
+                    out.addElement(unique.get("insuredName"));
+                    out.addElement("0000");
+                    out.addElement("00000000");
+                    return new Result(out,0);
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            }
     // Get Client Name from Ordinary Master File
         if ( master.equal(policy) ){
             TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
@@ -239,6 +326,106 @@ Vector vector = new Vector();
 				}
 
         		}
+            } else if(umaster.equal(policy)) {
+                master.close();
+                master = umaster;
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                 nextpp = (String)master.get("payPeriod");      // last nextpp
+                 nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                 out.addElement(nextpp);
+                 out.addElement(getName((String)master.get("nameID")));
+                 master.set("payPeriod",nextpp);
+                 
+                 if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                    mdate = Insure.matureDate(
+                        (String)master.get("effectiveDate"),
+                        plan.endowmentYear((String)master.get("insuredAge")),
+                        plan.code().trim(),
+                        getBirthDate((String)master.get("nameID")));
+                        if(duedate.compareTo(mdate)<0) {
+                            ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                                (String)master.get("policyNo"),
+                                (String)master.get("payPeriod"));
+                            mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                            if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                                ddate = duedate;
+                                out.addElement(nextpp);
+                                out.addElement(ddate);
+                            } else {
+                                out.addElement("0000");
+                                out.addElement("00000000");
+                            }
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                }
+            } else if(lmaster.equal(policy)) {
+                master.close();
+                master = lmaster;
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                nextpp = (String)master.get("payPeriod");      // last nextpp
+                nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                out.addElement(nextpp);
+                out.addElement(getName((String)master.get("nameID")));
+                master.set("payPeriod",nextpp);
+                
+                if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    mdate = Insure.matureDate(
+                    (String)master.get("effectiveDate"),
+                    plan.endowmentYear((String)master.get("insuredAge")),
+                    plan.code().trim(),
+                    getBirthDate((String)master.get("nameID")));
+                    if(duedate.compareTo(mdate)<0) {
+                        ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                        (String)master.get("policyNo"),
+                        (String)master.get("payPeriod"));
+                        mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                        if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                            ddate = duedate;
+                            out.addElement(nextpp);
+                            out.addElement(ddate);
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                    } else {
+                        out.addElement("0000");
+                        out.addElement("00000000");
+                    }
+                }
                 }
 
         else {
@@ -278,4 +465,233 @@ Vector vector = new Vector();
 	}
 		return new Result(vector,0);
 	}
+    public Result getNextPDForPOS(String policy, String others) {
+        String nextpp="", ddate="";
+        System.out.println("RteMasterData.................."+policy+" in getNextPDForPOS");
+        Vector out = new Vector(); String mdate="";
+        try {
+            // unit-link new case
+            if(policy.trim().length()==12) {
+                Mrecord unique = CFile.opens("newcase_payonline@unitlink");
+                if(unique.equal(policy)) {
+                    out.addElement("0101");
+                    out.addElement(unique.get("insuredName"));
+                    out.addElement("0000");
+                    out.addElement("00000000");
+                    out.addElement("00000000");
+                    return new Result(out,0);
+                } else {
+                    throw new Exception(M.stou("getName not found  = ")+policy);
+                }
+            }
+            if(umaster.equal(policy)) {
+                master.close();
+                master = umaster; String ppdate="";
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                 String lastnextpp = (String)master.get("payPeriod");      // last nextpp
+                 nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                 // POS2 keeps the current pay period
+                 if((others).compareTo("POS2")==0)
+                       nextpp = lastnextpp;
+                 out.addElement(nextpp);
+                 out.addElement(getName((String)master.get("nameID")));
+                 master.set("payPeriod",nextpp);
+                 ppdate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                    mdate = Insure.matureDate(
+                        (String)master.get("effectiveDate"),
+                        plan.endowmentYear((String)master.get("insuredAge")),
+                        plan.code().trim(),
+                        getBirthDate((String)master.get("nameID")));
+                        if(duedate.compareTo(mdate)<0) {
+                            ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                            (String)master.get("policyNo"),
+                            (String)master.get("payPeriod"));
+                            mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                            if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                                ddate = duedate;
+                                out.addElement(nextpp);
+                                out.addElement(ddate);
+                            } else {
+                                out.addElement("0000");
+                                out.addElement("00000000");
+                            }
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                }
+                out.addElement(ppdate);
+                System.out.println("RteMasterData..............."+"vec....."+out.size());
+            } else if(lmaster.equal(policy)) {
+                master.close();
+                master = lmaster;
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                String lastnextpp = (String)master.get("payPeriod");      // last nextpp
+                nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                if((others).compareTo("POS2")==0)
+                       nextpp = lastnextpp;
+                       out.addElement(nextpp);
+                       out.addElement(getName((String)master.get("nameID")));
+                       master.set("payPeriod",nextpp);
+
+                String ppdate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    mdate = Insure.matureDate(
+                    (String)master.get("effectiveDate"),
+                    plan.endowmentYear((String)master.get("insuredAge")),
+                    plan.code().trim(),
+                    getBirthDate((String)master.get("nameID")));
+                    if(duedate.compareTo(mdate)<0) {
+                        ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                            (String)master.get("policyNo"),
+                            (String)master.get("payPeriod"));
+                        mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                        if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                            ddate = duedate;
+                            out.addElement(nextpp);
+                            out.addElement(ddate);
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                    } else {
+                        out.addElement("0000");
+                        out.addElement("00000000");
+                    }
+                }
+                out.addElement(ppdate);
+                System.out.println("RteMasterData..............."+"vec....."+out.size());
+            } else if(master.equal(policy)) {
+                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                String lastnextpp = (String)master.get("payPeriod");      // last nextpp
+                nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                if((others).compareTo("POS2")==0)
+                       nextpp = lastnextpp;
+                       out.addElement(nextpp);
+                       out.addElement(getName((String)master.get("nameID")));
+                       master.set("payPeriod",nextpp);
+
+                String ppdate = Insure.dueDate(
+                    (String)master.get("mode"), 
+                    (String)master.get("effectiveDate"), 
+                    nextpp);
+                if(!Insure.isFullPaid(inp, 
+                    (String)master.get("mode"), 
+                    (String)master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                } else {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    String duedate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    mdate = Insure.matureDate(
+                    (String)master.get("effectiveDate"),
+                    plan.endowmentYear((String)master.get("insuredAge")),
+                    plan.code().trim(),
+                    getBirthDate((String)master.get("nameID")));
+                    if(duedate.compareTo(mdate)<0) {
+                        ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
+                            (String)master.get("policyNo"),
+                            (String)master.get("payPeriod"));
+                        mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                        if(M.cmps(mrecp.netPremium(),"0.00")>0) {
+                            ddate = duedate;
+                            out.addElement(nextpp);
+                            out.addElement(ddate);
+                        } else {
+                            out.addElement("0000");
+                            out.addElement("00000000");
+                        }
+                    } else {
+                        out.addElement("0000");
+                        out.addElement("00000000");
+                    }
+                }
+                out.addElement(ppdate);
+                System.out.println("RteMasterData..............."+"vec....."+out.size());
+            } else { // other
+                master = CFile.opens("whlmast@mstpolicy");
+                if(master.equal(policy)) {
+                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    ddate = Insure.dueDate(
+                        (String)master.get("mode"), 
+                        (String)master.get("effectiveDate"), 
+                        nextpp);
+                    ddate = M.nextdate(ddate,31);
+                    out.addElement(nextpp+ddate);
+                } else {
+                    master = CFile.opens("indmast@mstpolicy");
+                    if(master.equal(policy)) {
+                        TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
+                        String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
+                        String lastnextpp = (String)master.get("payPeriod");      // last nextpp
+                        nextpp = DateInfo.nextMonth((String)master.get("payPeriod") + "01");
+                        nextpp = nextpp.substring(0,6);
+                        if((others).compareTo("POS2")==0){
+                            nextpp = lastnextpp;
+                        }
+                        out.addElement(nextpp.substring(4)+nextpp.substring(2,4));
+                        out.addElement(getName((String)master.get("nameID")));
+                        mdate = DateInfo.nextMonth(nextpp + "01");
+                        mdate = mdate.substring(0,6);
+                        out.addElement(mdate.substring(4)+mdate.substring(2,4));
+                        out.addElement(mdate + "01");
+                        
+                        out.addElement(nextpp + "01");
+        
+                    } 
+                }
+            } 
+        } catch(Exception err) {
+            return new Result(err,-1);
+        }
+        return new Result(out,0);
+    }
 }

@@ -11,11 +11,11 @@ import manit.rte.Result;
 import manit.rte.Task;
 
 import rte.bl.receipt.IRpReserved;
-import rte.bl.receipt.ORpReserved;
+import rte.bl.receipt.ORpReservedSpecial;
 import rte.bl.receipt.RpReserved;
 import rte.bl.receipt.RteGetGIOCancerPremium;
 import rte.bl.receipt.RteGetRiderOfferPremium;
-import rte.bl.receipt.WRpReserved;
+import rte.bl.receipt.WRpReservedSpecial;
 
 import utility.cfile.CFile;
 import utility.receipt.Receipt;

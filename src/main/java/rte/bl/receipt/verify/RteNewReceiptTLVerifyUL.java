@@ -218,9 +218,7 @@ public class RteNewReceiptTLVerifyUL implements Task {
 		
 		Customer cust 						  = CRM.getCustomer(ul.getNameID(), ul.getContactAddressID());
 		String dueDate = Insure.dueDate(ul.getMode(), ul.getEffectiveDate(), nextPeriod);
-		if(fromPayBank.charAt(0) != 'Y'){ 
-			payDate = DateInfo.sysDate();
-		}
+		payDate = DateInfo.sysDate();
 		
 		if(payDate.compareTo(M.nextdate(dueDate,31)) > 0) return new Result("payDate over 31 days ",1);
 		if(payDate.compareTo(M.nextdate(dueDate,-30)) < 0) return new Result("payDate before 30 days",1);
@@ -273,8 +271,8 @@ public class RteNewReceiptTLVerifyUL implements Task {
 			}
 		}
 		Mrecord rpqueue   = CFile.openbuild("rpprintqueue"+branch+"@unitlink");
-		Record   r = UlipRpQueueRecord.getRecord(queue);
 		queue.setReasonToCancel("00");
+		Record   r = UlipRpQueueRecord.getRecord(queue);
 		rpqueue.putBytes(r.getBytes());
 		System.out.println("UNITLINK_TLVERIFY rpqueue name =="+rpqueue.name());
 		if(!rpqueue.insert()) throw new Exception("Can not insert  "+rpqueue.name()+"  lastError = "+rpqueue.lastError());

@@ -20,10 +20,10 @@ import manit.rte.Result;
 import manit.rte.Task;
 
 import rte.bl.receipt.IRpReserved;
-import rte.bl.receipt.ORpReserved;
+import rte.bl.receipt.ORpReservedSpecial;
 import rte.bl.receipt.ReceiptMasterPremium;
 import rte.bl.receipt.RpReserved;
-import rte.bl.receipt.WRpReserved;
+import rte.bl.receipt.WRpReservedSpecial;
 import rte.bl.unitlink.data.UnitLinkMasterTransaction;
 
 import utility.cfile.CFile;
