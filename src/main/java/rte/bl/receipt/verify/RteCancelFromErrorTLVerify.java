@@ -78,6 +78,7 @@ public class RteCancelFromErrorTLVerify implements Task {
 					if (tlverify.equal(padBlank(errorTLVERIFY.get("reference1"), 30) + errorTLVERIFY.get("tranDateTime"))) {
 						str[0] = tlverify.get("rpNo");
 						str[1] = tlverify.get("payDate");
+						String submitNo = tlverify.get("submitNo");
 
 						tlverify.set("rpNo", "000000000000");
 						tlverify.set("submitNo", "000000000000");
@@ -91,10 +92,10 @@ public class RteCancelFromErrorTLVerify implements Task {
 						if (!tlverify.insert())
 							throw new Exception(M.stou("Can not insert new data tlverify  error =") + tlverify.lastError());
 
-						if (!cancelReceipt(tlverify.get("rpNo"), tlverify.get("policyNo"), tlverify.get("payPeriod"))) {
+						if (!cancelReceipt(str[0], tlverify.get("policyNo"), tlverify.get("payPeriod"))) {
 							str[1] = "00000000";
 						}
-						cancelSubmit(tlverify.get("submitNo"), tlverify.get("submitDate"));
+						cancelSubmit(submitNo, tlverify.get("submitDate"));
 					} else
 						throw new Exception(M.stou("ไม่พบข้อมูล ") + errorTLVERIFY.get("reference1") + M.stou(" ในแฟ้มเบี้ย online"));
 				}

@@ -6,7 +6,7 @@ import manit.Mrecord;
 import manit.rte.Result;
 import manit.rte.Task;
 
-import rte.bl.insuredocument.TempMasicFile;
+import rte.bl.receipt.TempMasicFile;
 
 public class RteTLVerifyAllUnitLinkNewcase implements Task {
 
@@ -74,6 +74,7 @@ public class RteTLVerifyAllUnitLinkNewcase implements Task {
 	
 	public void searchTLVerifyData(Mrecord m) throws Exception {
 		newcase = Masic.opens("newcase_payonline@unitlink");
+		tlFile = m; // insert() reads the file walked
 		if (!policyNo.equals("")) {
 			for (boolean xx = m.equalGreat(policyNo); xx && (m.get("policyNo")).equals(policyNo); xx = m.next()) {
 				if(!startDate.equals("00000000")) {
@@ -145,7 +146,7 @@ public class RteTLVerifyAllUnitLinkNewcase implements Task {
 			tmp.set("reference1", tlFile.get("reference1"));   
 			tmp.set("reference2", tlFile.get("reference2"));
 		} 
-		tmp.set("rpNo", tlFile.get("submitDate"));
+		tmp.set("rpNo", tlFile.get("rpNo"));
 		tmp.set("submitNo", tlFile.get("submitNo"));
 		tmp.set("status", tlFile.get("status"));
 

@@ -7,7 +7,7 @@ import manit.Record;
 import manit.rte.Result;
 import manit.rte.Task;
 
-import rte.bl.insuredocument.TempMasicFile;
+import rte.bl.receipt.TempMasicFile;
 
 import service.service.MasterInfo;
 
