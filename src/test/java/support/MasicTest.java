@@ -67,14 +67,14 @@ public abstract class MasicTest
 		return b.toString("UTF-8");
 	}
 
-	/** runs a program that ends the JVM in a process of its own; gives back its exit code and what it printed */
+	/** runs a program that ends the JVM in a process of its own, in the data folder; gives back its exit code and what it printed */
 	protected String[] runProcess(String className, String... args) throws Exception
 	{
 		java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-Dmasic.home=" + home.getPath(), className));
 		cmd.addAll(java.util.Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		Process p = new ProcessBuilder(cmd).directory(home).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		return new String[] { Integer.toString(p.waitFor()), out };
 	}

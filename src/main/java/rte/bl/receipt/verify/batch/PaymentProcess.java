@@ -228,8 +228,8 @@ public class PaymentProcess
 					cc.add(ucomm);
 				}
 				System.out.println("---------------------- ucomm size = "+cc.size());
-				arr.add(cc);
 			}
+			arr.add(cc);
 			if(PlanType.isSinglePremiumPlan(uu.getPlanCode()))
 				break;
 			pe = Insure.nextPayPeriod(pe,uu.getMode());

@@ -225,8 +225,8 @@ public class UnitlinkNCPaymentProcess
 					cc.add(ucomm);
 				}
 				System.out.println("---------------------- ucomm size = "+cc.size());
-				arr.add(cc);
 			}
+			arr.add(cc);
 			if(PlanType.isSinglePremiumPlan(uu.getPlanCode()))
 				break;
 			pe = Insure.nextPayPeriod(pe,uu.getMode());
