@@ -123,11 +123,6 @@ public class BankFileTest extends MasicTest
 		return field(queue, key, "rpFlag") + field(queue, key, "userName") + field(queue, key, field);
 	}
 
-	static String[] strings(Result r)
-	{
-		return (String[]) r.value();
-	}
-
 	/** the rows of the temporary file whose name stands first in a task's answer */
 	String temp(Result r) throws Exception
 	{
@@ -183,7 +178,7 @@ public class BankFileTest extends MasicTest
 		// a cheque and a payment with no verified one become verified payments
 		String move = "rte.bl.receipt.verify.RteMoveFromErrorToTLVerify";
 		assertEquals(0, task(move, new String[] { "10000008", "0000", "C" }).status());
-		assertArrayEquals(new String[] { NONE, "00000000" }, strings(task(move, new String[] { "10000009", "0000", "E" })));
+		assertArrayEquals(new String[] { NONE, "00000000" }, VerifyTest.strings(task(move, new String[] { "10000009", "0000", "E" })));
 		String tlv = read("tlverify@receipt");
 		assertTrue(tlv.contains("10000008\t0000\t20261209101010\t00000000\t10000008\t000000000000\t014\t1234567890\t000\t0001\tCSH\t002\t1234567"));
 		assertTrue(tlv.contains("10000009\t0000\t20261209101010\t00000000\t10000009\t000000000000\t014\t1234567890"));
@@ -194,9 +189,9 @@ public class BankFileTest extends MasicTest
 		assertEquals(0, task(cancel, new String[] { "10000010", "0000", "U000001", "C" }).status());
 		assertEquals("C", field("tlverifycheque@receipt", "10000010", "status"));
 		// a printed receipt stays, cancelled; one not printed is withdrawn with its submit
-		assertArrayEquals(new String[] { "940690000007", D }, strings(task(cancel, new String[] { "10000007", "1001", "U000001", "E" })));
+		assertArrayEquals(new String[] { "940690000007", D }, VerifyTest.strings(task(cancel, new String[] { "10000007", "1001", "U000001", "E" })));
 		assertEquals("C", field("orctrl@receipt", "940690000007", "currentStatus"));
-		assertArrayEquals(new String[] { "940690000003", "00000000" }, strings(task(cancel, new String[] { "10000003", "1001", "U000001", "R" })));
+		assertArrayEquals(new String[] { "940690000003", "00000000" }, VerifyTest.strings(task(cancel, new String[] { "10000003", "1001", "U000001", "R" })));
 		assertEquals(NONE + NONE, field("tlverify@receipt", "10000003", "rpNo") + field("tlverify@receipt", "10000003", "submitNo"));
 		assertTrue(read("rpprintqueue940@receipt").contains("940690000003\t9"));
 		assertEquals("C", field("dsubmit@cbranch", "007690000003", "adjustStatus"));
