@@ -97,7 +97,7 @@ public class Layout implements Serializable
 		for (String d : dbs)
 			for (String f : files)
 			{
-				InputStream in = Layout.class.getResourceAsStream("/masic/" + d + "/" + f);
+				InputStream in = f.isEmpty() ? null : Layout.class.getResourceAsStream("/masic/" + d + "/" + f);
 				if (in != null)
 					return read(in);
 			}

@@ -25,7 +25,7 @@ public class RteRpt
 	public static void insertReportStatus(String userID, String fileName, int status)
 	{
 		Mrecord s = CFile.openbuild("reportstatus@report");
-		if (s.equal(userID + fileName))
+		if (s.equal(String.format("%-10s%-40s", userID, fileName)))
 			s.delete();
 		s.set("userID", userID);
 		s.set("fileName", fileName);

@@ -8,7 +8,8 @@
  * is kept. The number is the branch (3), the Buddhist year's last two digits and a running
  * number of 7 kept per branch and year in rpnumber@cbranch.
  * Parameter: Object[]{typeOfPolicy, Vector of byte[] records, branch, userID[, flag]}; a flag A
- * or X is the receipts' original status, O or G (rider offer, GIO) their reason code.
+ * or X is the receipts' original status, O or G (rider offer, GIO) their reason code; with a
+ * flag the Vector ends in the receipts' rider text, a String, which is not a record to number.
  * Answer: a Vector of byte[] records; status 1 when a receipt cannot be written; -1 on a bad
  * parameter.
  */
@@ -39,6 +40,8 @@ public class RteUpdatePrintRpByRequest implements Task
 		Vector out = new Vector();
 		for (Object o : (Vector) p[1])
 		{
+			if (!(o instanceof byte[]))
+				continue;
 			served.putBytes((byte[]) o);
 			String type = served.get("typeOfPolicy").toLowerCase();
 			Mrecord ctrl = Masic.opens(type.charAt(0) + "rctrl@receipt");

@@ -141,7 +141,7 @@ public class RteGetMasterReceipt implements Task{
 
 	}
 	boolean readyForce=false;
-	String tunpaid;
+	String tunpaid = "";
 	Vector vStatusD;
 		
 	public String[] forceCase(String policyNo,String payPeriod) throws Exception { /// return  sales1,sales2,flag

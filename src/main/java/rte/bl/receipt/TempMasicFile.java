@@ -32,8 +32,8 @@ public class TempMasicFile
 		layout = new Layout(names, lens);
 	}
 
-	/** adds a key; the first key's first flag tells whether its values are unique */
-	public void keyField(boolean unique, boolean ascending, String[] fields)
+	/** adds a key; the first key's second flag tells whether its values are unique */
+	public void keyField(boolean ascending, boolean unique, String[] fields)
 	{
 		layout.addKey(fields, unique);
 	}

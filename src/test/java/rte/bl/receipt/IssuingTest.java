@@ -79,6 +79,10 @@ public class IssuingTest extends ReceiptData
 		String queue = read("rpprintqueue941@receipt");
 		assertTrue(queue.contains("007\t10000002\t1201\t007690000002"));
 		assertTrue(queue.contains("\tsomchai\t"));
+		// a rider-offer receipt (flag O) hands on its rider text with the receipts to number
+		periods.set(0, new String[] { "1301", "1", "1", "000012000000000", "25600115", "000100000" });
+		assertEquals(0, task("rte.bl.receipt.RtePrintReceiptBySubmit", new Object[] { "007", "O", "10000002", "X000001", periods, "somchai", "O" }).status());
+		assertTrue(read("rpprintqueue@bra007app").contains("007\t10000002\t1301\t007690000003"));
 		// a receipt of the finance department outstanding
 		write("orctrl@receipt", CTRL, "931691000001\t10000002\t1001\t25600115\t000012000\tN\tN\t1\t00000000\t25691201");
 		Result r = task("rte.bl.receipt.RtePrintReceiptBySubmit", new Object[] { "007", "O", "10000002", "X000001", periods, "x" });

@@ -23,6 +23,13 @@ public class MasterReceiptTest extends ReceiptData
 		Vector five = (Vector) ((Vector) task("rte.bl.receipt.RteGetMasterReceipt",
 				new Object[] { "O", "007691000001", new Vector(), new Vector(), "N" }).value()).get(0);
 		assertTrue(text(five.get(1)).startsWith("007001234512345678"));
+		// a policy already done: the receipt alone
+		Vector done = new Vector();
+		done.add("10000001");
+		Vector again = (Vector) ((Vector) task("rte.bl.receipt.RteGetMasterReceipt",
+				new Object[] { "O", "007691000001", done, new Vector(), "N" }).value()).get(0);
+		assertEquals("10000001", again.get(0));
+		assertTrue(text(again.get(2)).startsWith("00769100000110000001256001151001  000012250"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import manit.rte.Result;
+import utility.support.DateInfo;
 
 public class MposTest extends ReceiptData
 {
@@ -79,6 +80,8 @@ public class MposTest extends ReceiptData
 		assertEquals("3", statusOf("007691000018"));
 		String sms = read("shortmsg@cunderwrite");
 		assertTrue(sms, sms.contains("0812345678\t000\tSV08"));
+		// a message of a receipt keeps the receipt's whole number
+		assertTrue(sms, sms.contains("\t007691000015\t"));
 		// short: the message says not in full
 		assertTrue(sms.lines().anyMatch(l -> l.contains("10000002") && l.contains("ไม่ครบ")));
 	}
@@ -130,12 +133,14 @@ public class MposTest extends ReceiptData
 		write("trpctrl@receipt", "rpNo\tbranch\tpolicyNo\tcurrentStatus\tstatusDate", "000069000001\t931\t10000001\tN\t25691203",
 				"000069000002\t931\t10000001\tN\t25691220", "000069000003\t932\t10000001\tN\t25691203",
 				"000069000004\t931\t10000001\tX\t25691210");
+		// the user's earlier run of the report is replaced
+		write("reportstatus@report", "userID\tfileName\tstatus\tdoneDate", "X000001\ttrp931\t0\t25591130");
 		manit.rte.RemoteTask.main(new String[] { "rte.bl.receipt.GetTRPByStatusByFile", "false", "X000001", "trp931", "931", "25691215", "NX" });
 		String report = read("trp931@rptinsure");
 		assertTrue(report, report.contains("N\t000069000001\t10000001\t\n"));
 		// the name of the insured for a cancelled one
 		assertTrue(report, report.contains("X\t000069000004\t10000001\tนายสมชาย ใจดี"));
 		assertEquals(3, report.lines().count());
-		assertTrue(read("reportstatus@report").contains("X000001\ttrp931\t1"));
+		assertEquals("userID\tfileName\tstatus\tdoneDate\nX000001\ttrp931\t1\t" + DateInfo.sysDate() + "\n", read("reportstatus@report"));
 	}
 }

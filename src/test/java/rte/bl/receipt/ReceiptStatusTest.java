@@ -142,6 +142,8 @@ public class ReceiptStatusTest extends MasicTest
 				run(LastPayment.class, "O", "12345678", "N"));
 		assertEquals(1, task("rte.bl.receipt.LastPayment", new String[] { "O", "99999999" }).status());
 		assertEquals(-1, task("rte.bl.receipt.LastPayment", new String[] { "O" }).status());
+		// a type of policy with no master file
+		assertEquals("Error : Error :Cannot Opens File \n", run(LastPayment.class, "X", "12345678", "N"));
 	}
 
 	@Test

@@ -68,6 +68,9 @@ public class TempReceiptTest extends ReceiptData
 		assertEquals(1, read("trptmp@cbranch").lines().count());
 		assertEquals(1, read("ask256912@cbranch").lines().count());
 		assertTrue(read("helpdeskedit@insuredocument").contains("931\tลบใบรับเงินเสีย"));
+		// the log keeps a second message of the same day
+		task("rte.bl.receipt.RteDeleteInvalidTrp", new Object[] { "931", "000069000001", "000069000002", "000000", "ลบใบรับเงินเสีย" });
+		assertEquals(2, read("helpdeskedit@insuredocument").lines().filter(l -> l.contains("931\tลบใบรับเงินเสีย")).count());
 	}
 
 	@Test

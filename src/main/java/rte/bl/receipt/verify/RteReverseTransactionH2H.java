@@ -38,18 +38,14 @@ public class RteReverseTransactionH2H implements Task
 		}
 	}
 
-	/** marks the receipts of the submit (dsubmit@cbranch) cancelled (adjustStatus C) */
+	/** marks the receipts of the submit (dsubmit@cbranch) cancelled (adjustStatus C); a submit not there has none */
 	public void cancelSubmit(String submitNo, String submitDate) throws Exception
 	{
 		Mrecord submit = CFile.opens("dsubmit@cbranch");
-		boolean found = false;
 		for (boolean ok = submit.equal(submitNo); ok && submit.get("submitNo").equals(submitNo); ok = submit.next())
 		{
 			submit.set("adjustStatus", "C");
 			submit.update();
-			found = true;
 		}
-		if (!found)
-			throw new Exception("Submit " + submitNo + " of " + submitDate + " not found");
 	}
 }

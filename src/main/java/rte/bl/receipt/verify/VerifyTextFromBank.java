@@ -155,7 +155,7 @@ public class VerifyTextFromBank {
 			boolean isF = tlverify.equal(chequeDate);
 			while (isF && chequeDate.compareTo(tlverify.get("submitDate")) ==0) {
 				if (bank.compareTo(tlverify.get("bankCode")) ==0) {
-					if (temp.equal(tlverify.get("reference1")+tlverify.get("reference2"))) {
+					if (temp.equal(String.format("%-20s", tlverify.get("reference1"))+tlverify.get("reference2"))) {
 						if (temp.get("chequeNo").trim().length()== 0 || temp.get("chequeNo").trim().compareTo("0000000") ==0 ) {
 							if (tlverify.get("rpNo").compareTo("000000000000") ==0) {
 								String status = "4";

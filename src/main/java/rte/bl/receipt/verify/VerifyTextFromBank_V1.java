@@ -178,7 +178,7 @@ public class VerifyTextFromBank_V1 {
             yes = tran.next();
             continue;
         }
-        if (temp.equal(tran.get("reference1")+tran.get("reference2"))) {
+        if (temp.equal(String.format("%-20s", tran.get("reference1"))+tran.get("reference2"))) {
             if (temp.get("chequeNo").trim().length() == 0 || temp.get("chequeNo").trim().compareTo("0000000") == 0 ) {
 
                 if (tran.get("rpNo").compareTo("000000000000") == 0) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -48,7 +49,7 @@ public class BankFileTest extends MasicTest
 		write("tlverify@receipt", tlv);
 		write("rpprintqueue940@receipt", queue);
 		write("orctrl@receipt", ctrl);
-		write("dsubmit@cbranch", submit);
+		write("dsubmit@cbranch", Arrays.copyOf(submit, 4));
 		for (String f : new String[] { "tlverifyerror", "tlverifycheque", "dsubmit_rideroffer" })
 			write(f + "@receipt", "policyNo");
 		write("xrpchg@cbranch", "rpNo");
@@ -85,15 +86,15 @@ public class BankFileTest extends MasicTest
 	@Test
 	public void bankFilesSortThePaymentsByErrorCode() throws Exception
 	{
-		data("");
+		data("100125691209");
 		run(VerifyTextFromBank.class, new File(home, "bank.txt").getPath(), "x");
 		// matched: another amount 2, printed and never submitted 3, no receipt 4; not in the file: receipt cancelled 5,
 		// already printed 6, submitted 7; in the file only 1, and the cheque
 		assertEquals("{10000002=2, 10000003=7, 10000004=5, 10000005=4, 10000006=3, 10000007=6, 10000009=1} 3", errors());
-		assertTrue(read("tlverify@receipt").contains("10000004\t1001\t" + D + "101014\t" + D + "\t10000004\t\t014"));
+		assertTrue(read("tlverify@receipt").contains("10000004\t1001\t" + D + "101014\t" + D + "\t10000004\t100125691209\t014"));
 		assertTrue(read("rpprintqueue940@receipt").contains("940690000004\t9"));
 		assertTrue(read("orctrl@receipt").contains("940690000004\t10000004\t1001\t\t000012250\t\t\tY\t\t12"));
-		data("");
+		data("100125691209");
 		run(VerifyTextFromBank_V1.class, new File(home, "bank.txt").getPath(), "x");
 		assertEquals("{10000002=2, 10000003=7, 10000004=5, 10000005=4, 10000006=3, 10000007=6, 10000009=1} 3", errors());
 		// the later versions match on a reference 1 of 20 and reference 2, and leave every receipt to the clerk
@@ -164,29 +165,29 @@ public class BankFileTest extends MasicTest
 	@Test
 	public void theErrorsAreListedMovedAndCancelled() throws Exception
 	{
-		run(VerifyTextFromBank_V1.class, data("").getPath(), "x");
+		run(VerifyTextFromBank_V1.class, data("100125691209").getPath(), "x");
 		Result r = task("rte.bl.receipt.verify.RteLoadDataErrorToPrintReceipt", new String[] { "N" });
 		assertEquals(8, temp(r).split("\n").length);
 		assertTrue(temp(r).contains("014(SCB)\t10000002\t1001\t000012250\t2 - "));
 		run(RteLoadDataErrorToPrintReceipt.class);
 		assertEquals(2, new File(home, "bra938app").list((d, n) -> !n.endsWith(".layout")).length);
 		r = task("rte.bl.receipt.verify.RteLoadDataChequeToPrintReceipt", new String[] { "N" });
-		assertTrue(temp(r).contains("014(SCB)\t10000008\t0000\t000007000\t1234567\t002(BBL)\t000010000008\t000000000000\t0007000.00"));
+		assertTrue(temp(r).contains("014(SCB)\t10000008\t1001\t000007000\t1234567\t002(BBL)\t000010000008\t100125691209\t0007000.00"));
 		Vector v = (Vector) task("rte.bl.receipt.verify.RteVerifyDataError", new String[] { "10000002", "1001", "E" }).value();
-		assertEquals("[10000002,  , 0013000.00, 940690000002, 007690000002, " + D + "101012, นายสมชาย ใจดี]", Arrays.toString((String[]) v.get(0)));
+		assertEquals("[10000002, 100125691209, 0013000.00, 940690000002, 007690000002, " + D + "101012, นายสมชาย ใจดี]", Arrays.toString((String[]) v.get(0)));
 		assertEquals("12250.00", ((String[]) v.get(1))[2]);
 		// a cheque and a payment with no verified one become verified payments
 		String move = "rte.bl.receipt.verify.RteMoveFromErrorToTLVerify";
-		assertEquals(0, task(move, new String[] { "10000008", "0000", "C" }).status());
-		assertArrayEquals(new String[] { NONE, "00000000" }, VerifyTest.strings(task(move, new String[] { "10000009", "0000", "E" })));
+		assertEquals(0, task(move, new String[] { "10000008", "1001", "C" }).status());
+		assertArrayEquals(new String[] { NONE, "00000000" }, VerifyTest.strings(task(move, new String[] { "10000009", "1001", "E" })));
 		String tlv = read("tlverify@receipt");
-		assertTrue(tlv.contains("10000008\t0000\t20261209101010\t00000000\t10000008\t000000000000\t014\t1234567890\t000\t0001\tCSH\t002\t1234567"));
-		assertTrue(tlv.contains("10000009\t0000\t20261209101010\t00000000\t10000009\t000000000000\t014\t1234567890"));
-		assertTrue(read("tlverifycheque@receipt").contains("10000008\t0000\t20261209101010\t00000000\t10000008\t000000000000\t014\t1234567890\t000\t0001\tCSH\t002\t1234567\t00000000\t\t\t" + D + "\t000007000\t\t000000000000\tP"));
+		assertTrue(tlv.contains("10000008\t1001\t20261209101010\t00000000\t10000008\t100125691209\t014\t1234567890\t000\t0001\tCSH\t002\t1234567"));
+		assertTrue(tlv.contains("10000009\t1001\t20261209101010\t00000000\t10000009\t100125691209\t014\t1234567890"));
+		assertTrue(read("tlverifycheque@receipt").contains("10000008\t1001\t20261209101010\t00000000\t10000008\t100125691209\t014\t1234567890\t000\t0001\tCSH\t002\t1234567\t00000000\t\t\t" + D + "\t000007000\t\t000000000000\tP"));
 		// a moved payment of another period is refused
 		assertEquals(1, task(move, new String[] { "10000006", "1001", "E" }).status());
 		String cancel = "rte.bl.receipt.verify.RteCancelFromErrorTLVerify";
-		assertEquals(0, task(cancel, new String[] { "10000010", "0000", "U000001", "C" }).status());
+		assertEquals(0, task(cancel, new String[] { "10000010", "1001", "U000001", "C" }).status());
 		assertEquals("C", field("tlverifycheque@receipt", "10000010", "status"));
 		// a printed receipt stays, cancelled; one not printed is withdrawn with its submit
 		assertArrayEquals(new String[] { "940690000007", D }, VerifyTest.strings(task(cancel, new String[] { "10000007", "1001", "U000001", "E" })));
@@ -195,25 +196,41 @@ public class BankFileTest extends MasicTest
 		assertEquals(NONE + NONE, field("tlverify@receipt", "10000003", "rpNo") + field("tlverify@receipt", "10000003", "submitNo"));
 		assertTrue(read("rpprintqueue940@receipt").contains("940690000003\t9"));
 		assertEquals("C", field("dsubmit@cbranch", "007690000003", "adjustStatus"));
+		// a payment never submitted has no submit to cancel
+		assertEquals(0, task(cancel, new String[] { "10000005", "1001", "U000001", "R" }).status());
+	}
+
+	@Test
+	public void aReceiptWithdrawnBeforePrintingCancelsItsSubmitLine() throws Exception
+	{
+		data("");
+		Files.write(file("tlverify@receipt").toPath(), read("tlverify@receipt").replace("\tN\t940690000002", "\tC\t940690000002").getBytes("UTF-8"));
+		task("rte.bl.receipt.verify.RteLoadDataToPrintReceipt", new String[] { "940", "N", D });
+		assertEquals("Y", field("orctrl@receipt", "940690000002", "currentStatus"));
+		assertEquals("C", field("dsubmit@cbranch", "007690000002", "adjustStatus"));
 	}
 
 	@Test
 	public void verifiedPaymentsAreListed() throws Exception
 	{
 		data("");
+		// a policy paid twice through one bank is listed twice
+		Files.write(file("tlverify@receipt").toPath(), ("10000002\t1002\t" + D + "101013\t" + D + "\t10000002\t\t014\tCSH\t000012250\t12250.00\tN\t" + NONE + "\t" + NONE + "\t" + D + "\n").getBytes("UTF-8"),
+				StandardOpenOption.APPEND);
 		Result r = task("rte.bl.receipt.verify.RteTLVerifyOnlineAllData", new String[] { "014", D, D, "" });
 		String rows = read((String) r.value());
-		assertEquals(8, rows.split("\n").length);
+		assertEquals(9, rows.split("\n").length);
 		assertTrue(rows.contains("014\t10000002\tนายสมชาย   ใจดี\t10/01\t000012250\t09.12.2569 / 10:10:12\t10000002\t\t940690000002\t007690000002\tN"));
 		assertEquals(2, task("rte.bl.receipt.verify.RteTLVerifyOnlineAllData", new String[] { "002", "00000000", "", "10000001" }).status());
 		write("tlverify@receipt", TLV, "A0000001\tNEWC\t" + D + "101010\t" + D + "\tNC0000000001\t\t014\tCSH\t000020000\t20000.00\tN\t945690000001\t" + NONE + "\t" + D);
-		write("tlverifyerror@receipt", TLV, "A0000002\tNEWC\t" + D + "111111\t" + D + "\tNC0000000002\t\t014\tCSH\t000030000\t30000.00\tN\t" + NONE + "\t" + NONE + "\t" + D);
+		// the error row of a new case is a copy of its verified one, and both are listed
+		write("tlverifyerror@receipt", TLV, "A0000001\tNEWC\t" + D + "111111\t" + D + "\tNC0000000002\t\t014\tCSH\t000030000\t30000.00\tN\t" + NONE + "\t" + NONE + "\t" + D);
 		write("newcase_payonline@unitlink", "policyNo\tinsuredName", "NC0000000001\tสมหญิง ใจงาม");
 		for (String[] p : new String[][] { { "", "00000000", "", "" }, { D } })
 		{
 			rows = read((String) task("rte.bl.receipt.verify.RteTLVerifyAllUnitLinkNewcase", p).value());
 			assertTrue(rows.contains("014\tA0000001\tสมหญิง ใจงาม\tNE/WC\t000020000\t09.12.2569 / 10:10:10\tNC0000000001\t\t945690000001\t000000000000\tN"));
-			assertTrue(rows.contains("014\tA0000002\t\tNE/WC\t000030000\t09.12.2569 / 11:11:11\tNC0000000002\t\t000000000000"));
+			assertTrue(rows.contains("014\tA0000001\t\tNE/WC\t000030000\t09.12.2569 / 11:11:11\tNC0000000002\t\t000000000000"));
 		}
 	}
 }
