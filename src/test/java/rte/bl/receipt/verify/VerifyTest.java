@@ -148,7 +148,9 @@ public class VerifyTest extends MasicTest
 		assertEquals(-1, task(task, new Object[] { "W", "50000001", "1001", "3000", "941" }).status());
 		// from the pay bank (a trailing F): the bank and the pay date go on the queue
 		String t = DateInfo.sysDate();
-		write("datlpaybank" + t.substring(0, 4) + "@receipt", "policyNo\tpayPeriod\tpayDate\tpayTime\tbankCode\tstatus", "30000001\t256902\t" + t + "\t101010\t002\tN");
+		// the file of the year before until the 4th of January
+		String year = t.substring(4).compareTo("0104") <= 0 ? manit.M.dec(t.substring(0, 4)) : t.substring(0, 4);
+		write("datlpaybank" + year + "@receipt", "policyNo\tpayPeriod\tpayDate\tpayTime\tbankCode\tstatus", "30000001\t256902\t" + t + "\t101010\t002\tN");
 		assertEquals("[940690000002]", task(task, new Object[] { "I", "30000001", "256902", "150", "940F" }).value().toString());
 		assertTrue(read("rpprintqueue940@receipt").contains("940690000002\t0\tI\t0150"));
 		assertTrue(read("rpprintqueue940@receipt").lines().anyMatch(l -> l.contains("940690000002") && l.contains("\tB000002|" + t + "\t")));
