@@ -40,6 +40,9 @@ public class CheckStatusThisRpNo implements Task {
 
         } catch (Exception e) {
             return new Result("Error :"+e.getMessage(), -1);
+        } finally {
+            if (rp != null)
+                rp.close();
         }
         return new Result(new Boolean(false), 0);
     }

@@ -33,6 +33,7 @@ public class GetDistributor implements Task {
         bs = distr.copy().getBytes();
       distr.close();
     } catch(Exception ex) {
+      throw ex;
     }
     return bs;
   }

@@ -341,7 +341,7 @@ public class GetSaleSubmit implements Task {
                                                 rsalesubmit.set("salesStatus",
                                                                 offerResult ? "P" : "T");
                                             } else {
-                                                if (M.cmps( ( (String) license.get("expireDate")),
+                                                if (M.cmps( M.nextdate((String) license.get("expireDate"), 60),
                                                            date) >= 0) {
                                                     rsalesubmit.set("salesStatus",
                                                                     offerResult ? "P" : "T");
@@ -362,7 +362,7 @@ public class GetSaleSubmit implements Task {
                                                 rsalesubmit.set("salesStatus",
                                                                 offerResult ? "P" : "T");
                                             } else {
-                                                if (M.cmps( ( (String) license.get("expireDate")),
+                                                if (M.cmps( M.nextdate((String) license.get("expireDate"), 60),
                                                            date) >= 0) {
                                                     rsalesubmit.set("salesStatus",
                                                                     offerResult ? "P" : "T");
@@ -402,7 +402,7 @@ public class GetSaleSubmit implements Task {
                                                    date) >= 0) {
                                             rsalesubmit.set("salesStatus", "N");
                                         } else {
-                                            date60 = (String) license.get("expireDate");
+                                            date60 = M.nextdate((String) license.get("expireDate"), 60);
                                             System.out.println("date60=" +
                                                                date60);
                                             if (M.cmps(date60, date) >= 0) {
@@ -426,7 +426,7 @@ public class GetSaleSubmit implements Task {
                                                    date) >= 0) {
                                             rsalesubmit.set("salesStatus", "N");
                                         } else {
-                                            if (M.cmps( ( (String) license.get("expireDate")),
+                                            if (M.cmps( M.nextdate((String) license.get("expireDate"), 60),
                                                        date) >= 0) {
                                                 rsalesubmit.set("salesStatus", "N");
                                                 rsalesubmit.set("licenseGracePeriod",
@@ -451,7 +451,7 @@ public class GetSaleSubmit implements Task {
                                                    date) >= 0) {
                                             rsalesubmit.set("salesStatus", "N");
                                         } else {
-                                            date60 = (String) license.get("expireDate");
+                                            date60 = M.nextdate((String) license.get("expireDate"), 60);
                                             System.out.println("date60=" +
                                                                date60);
                                             if (M.cmps(date60, date) >= 0) {
@@ -475,7 +475,7 @@ public class GetSaleSubmit implements Task {
                                                    date) >= 0) {
                                             rsalesubmit.set("salesStatus", "N");
                                         } else {
-                                            if (M.cmps( ( (String) license.get("expireDate")),
+                                            if (M.cmps( M.nextdate((String) license.get("expireDate"), 60),
                                                        date) >= 0) {
                                                 rsalesubmit.set("salesStatus", "N");
                                                 rsalesubmit.set("licenseGracePeriod",

@@ -101,7 +101,7 @@ public class LastPaymentSameMode implements Task {
 						if (policyNo.compareTo(rp.get("policyNo")) != 0)
 							break;
 						if ("PBE".indexOf(rp.get("currentStatus")) < 0
-								|| "N".indexOf(rp.get("originalStatus")) < 0) {
+								|| "N".indexOf(rp.get("originalStatus")) < 0 || defaultMode.charAt(0) != rp.get("mode").charAt(0)) {
 							found = rp.previous();
 							continue;
 						}

@@ -40,7 +40,7 @@ public class LastReceipt implements Task{
 				if(openFile(typeOfPolicy,key,flag))
 					key = M.inc(key);
 				String tempKey = "";
-				while(key.compareTo(overKey)>=0){
+				while(key.compareTo(overKey)>=0 && result[0].length() == 0){
 					if(!openFile(typeOfPolicy,tempKey,false))
 						break;
 					boolean more = rp.equalGreat(policyNo);

@@ -39,8 +39,11 @@ public class ReceiptMasterPremium  {
 		while(found && extrafile.get("policyNo").compareTo(ordfile.get("policyNo"))==0 && ridertype.trim().compareTo(extrafile.get("extraType").trim())==0) {	
 			String noofYear= extrafile.get("noOfYear");
 			if(M.ctoi(yrpd.substring(0,2))>=M.ctoi(extrafile.get("startYear")) && 
-				M.ctoi(yrpd.substring(0,2))<M.ctoi(noofYear)+M.ctoi(extrafile.get("startYear")))
-				return(extrafile.copy().getBytes());
+				M.ctoi(yrpd.substring(0,2))<M.ctoi(noofYear)+M.ctoi(extrafile.get("startYear"))) {
+				byte[] extra = extrafile.copy().getBytes();
+				extrafile.close();
+				return extra;
+			}
 				
 			found =extrafile.next();			
 		}	
@@ -56,8 +59,11 @@ public class ReceiptMasterPremium  {
 			&& extrafile.get("extraType").compareTo(ridertype)==0) {			
 			String noofYear = M.addnum(extrafile.get("startYear"),extrafile.get("noOfYear"));
 			if(M.ctoi(yrpd.substring(0,2))>=M.ctoi(extrafile.get("startYear")) && 
-				M.ctoi(yrpd.substring(0,2))<=M.ctoi(noofYear))	
-				return(extrafile.copy().getBytes());
+				M.ctoi(yrpd.substring(0,2))<=M.ctoi(noofYear)) {
+				byte[] extra = extrafile.copy().getBytes();
+				extrafile.close();
+				return extra;
+			}
 				
 			found =extrafile.next();			
 		}	
@@ -82,7 +88,7 @@ public class ReceiptMasterPremium  {
 		return null;
 	}
 
-	void setToTemp(){
+	void setToTemp() throws Exception {
 		try{
 			riderfile = Masic.opens("rider@mstpolicy");
 			guarfile = Masic.opens("guardian@mstpolicy");
@@ -135,6 +141,7 @@ public class ReceiptMasterPremium  {
 
 		}catch(Exception e){
 			System.out.println("Error = "+e.getMessage());
+			throw e;
 		}
 	}
 

@@ -55,7 +55,7 @@ public class RteGetGIOCancerPremium implements Task
 
 			if (ordmast.equal(policyNo))
 			{
-				if (( ordmast.get("policyStatus1").charAt(0) != 'I' ) && (payDate.compareTo("00000000")==0))
+				if (( ordmast.get("policyStatus1").charAt(0) != 'I' ) && !flagAcc)
 				 throw new Exception(M.stou("สถานะกรมธรรม์ เป็น ") + ordmast.get("policyStatus1") + M.stou("  ไม่สามารถรับสิทธิ GIO Cancer"));
 			}
 

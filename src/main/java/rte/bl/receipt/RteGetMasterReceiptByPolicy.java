@@ -183,9 +183,9 @@ public class RteGetMasterReceiptByPolicy implements Task {
 				}
 				
 				if(askForSaleID.trim().length() == 0)  {
-					askForSaleID = askFor(typeOfPol,rp.get("rpNo"),rp.get("requestDate")); 
+					askForSaleID = askFor(this.typeOfPol,rp.get("rpNo"),rp.get("requestDate")); 
 					if(askForSaleID.trim().length() == 0)
-						askForSaleID = askForNew(typeOfPol,rp.get("policyNo"),rp.get("payPeriod")); 
+						askForSaleID = askForNew(this.typeOfPol,rp.get("policyNo"),rp.get("payPeriod")); 
 				}
 				
 				trec.set("currentStatus",tmps[1]);

@@ -141,6 +141,8 @@ public class RteGetMasterTakafulReceipt implements Task
 						
 				if (policyType.charAt(0) =='O')
 					rpreserve = new TakafulRpReserved();
+				else if (calCulate.charAt(0) == 'N')
+					throw new Exception("Invalid Parameter : policyType " + policyType);
 					
 				Vector v = new Vector();
 				

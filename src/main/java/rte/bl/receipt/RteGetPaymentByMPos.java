@@ -169,6 +169,7 @@ public MyVector getByTempRpNo(String rpNo,String premium)  throws Exception{
 			vec = new MyVector();
 			for(boolean found = mpos.great(rpNo);found && mpos.get("rpNo").compareTo(rpNo) == 0;found = mpos.next())
 			{
+				if("897".indexOf(mpos.get("status")) >= 0) continue;
 				mpos.set("status","4") ;
 				mpos.set("sms","1") ;
 				byte[] val = mpos.getBytes();
@@ -252,7 +253,8 @@ public String getAllData()	throws Exception{
 						&& rpNo.compareTo(mpos.get("rpNo")) == 0;
 						found = mpos.next()) 
 					{
-						totalAmt = M.addnum(mpos.get("amount"), totalAmt);
+						if(!checkVoid(mpos.get("rpNo"),mpos.get("authorizedNo"),mpos.get("payDate")))
+							totalAmt = M.addnum(mpos.get("amount"), totalAmt);
 						phoneNo = mpos.get("phoneNo");
 					}
 					String processStatus = "1";

@@ -43,7 +43,7 @@ public class RteGetRiderOfferPremium implements Task {
 		try {
 			ordMaster = CFile.opens("ordmast@mstpolicy");
 			if (ordMaster.equal(policyNo) && ordMaster.get("policyStatus1").charAt(0) != 'I'
-					&& payDate.compareTo("00000000") == 0)
+					&& !flagAcc)
 				throw new Exception(M.stou("\u00ca\u00b6\u00d2\u00b9\u00d0\u00a1\u00c3\u00c1\u00b8\u00c3\u00c3\u00c1\u00ec \u00e0\u00bb\u00e7\u00b9 ")
 						+ ordMaster.get("policyStatus1")
 						+ M.stou("  \u00e4\u00c1\u00e8\u00ca\u00d2\u00c1\u00d2\u00c3\u00b6\u00c3\u00d1\u00ba\u00ca\u00d4\u00b7\u00b8\u00d4 Rider Offer"));

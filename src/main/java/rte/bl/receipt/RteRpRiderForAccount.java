@@ -69,7 +69,7 @@ public class RteRpRiderForAccount implements Task {
 	private static String padBlank(String oldstr,int newlen){
  	  int ich= newlen - oldstr.trim().length();
     	if(ich > 0){
-    	   return  oldstr + M.clears(' ',ich);
+    	   return  oldstr.trim() + M.clears(' ',ich);
     	}
     	else
     	    return oldstr;

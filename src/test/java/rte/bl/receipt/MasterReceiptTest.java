@@ -111,6 +111,13 @@ public class MasterReceiptTest extends ReceiptData
 				new Object[] { "O", "10000002", "1", "X000001", "007", "somchai" }).value();
 		assertEquals(0, ((Vector) refused.get(0)).size());
 		assertEquals(-1, task("rte.bl.receipt.RteGetMasterReceiptByPolicy", new Object[] { "O", "10000001" }).status());
+		// asked for as ordinary, found whole-life: the receipt asked for by another agent, looked up as W
+		write("whlmast@mstpolicy", MAST, row("50000001", "0901", "I"));
+		write("wrctrl@receipt", CTRL, "007691000021\t50000001\t1001\t25600115\t000012000\tN\tN\t1\t00000000\t25691201");
+		write("newrpaskfor@receipt", "policyNo\tpayPeriod\trpNo\trequestDate\taskSaleID", "50000001\t1001\t007691000021\t25691201\t0079999999");
+		Vector w = (Vector) task("rte.bl.receipt.RteGetMasterReceiptByPolicy",
+				new Object[] { "O", "50000001", "1", "X000001", "007", "somchai" }).value();
+		assertTrue(text(((Vector) w.get(0)).get(0)).startsWith("500000010079999999"));
 	}
 
 	@Test
@@ -121,6 +128,7 @@ public class MasterReceiptTest extends ReceiptData
 		Vector v = (Vector) task("rte.bl.receipt.RteGetMasterTakafulReceipt", new Object[] { "O", "10000001", "N" }).value();
 		assertTrue(text(v.get(0)).startsWith("10000001"));
 		assertEquals(-1, task("rte.bl.receipt.RteGetMasterTakafulReceipt", new Object[] { "O", "10000001" }).status());
+		assertEquals("Invalid Parameter : policyType I", task("rte.bl.receipt.RteGetMasterTakafulReceipt", new Object[] { "I", "10000001", "N" }).value());
 	}
 
 	@Test
@@ -138,5 +146,31 @@ public class MasterReceiptTest extends ReceiptData
 		}
 		assertEquals(-1, task("rte.bl.receipt.GetSaleSubmit", new String[] { "a" }).status());
 		assertTrue(!text(task("rte.bl.receipt.GetSaleSubmit", "0079999999").value()).contains("ตัวแทน"));
+	}
+
+	@Test
+	public void getSaleSubmitGivesALicenceExpiredWithin60DaysItsGracePeriod() throws Exception
+	{
+		String lately = manit.M.nextdate(utility.support.DateInfo.sysDate(), -10);
+		String[] cases = { "Y\t" + lately, "N\t" + lately, "Y\t" + manit.M.nextdate(lately, -60) };
+		String[] want = { "NL", "NL", "L " };
+		for (int i = 0; i < cases.length; i++)
+		{
+			String[] c = cases[i].split("\t");
+			write("license@license", "citizenID\tlicenseNo\texpireDate\tpayDate\tofferResult", "3100100123456\t5100012345\t" + c[1] + "\t25680101\t" + c[0]);
+			String s = text(task("rte.bl.receipt.GetSaleSubmit", "0070012345").value());
+			assertEquals(cases[i], want[i], "" + s.charAt(40) + s.charAt(42));
+		}
+		// an agent in training, with or without the underlying licence
+		write("person@sales", "salesID\tpersonID\tnameID\tbranchCode\tdepositNo\thighStrid\tcitizenID",
+				"0070012345\t12345678\tS0000001\t007\t12345\tA00000000T\t3100100123456");
+		write("struct@sales", "strid\tparentStrid\tsalesID", "A00000000T\tB000000001\t0070012345", "B000000001\tG000000001\t0070012345");
+		write("license@license", "citizenID\tlicenseNo\texpireDate\tpayDate\tofferResult", "3100100123456\t5100012345\t" + lately + "\t25680101\tY");
+		write("licenseul@license", "citizenID\tofferResult", "3100100123456\tY");
+		for (Object f : new Object[] { "0070012345", new String[] { "S", "0070012345", "" } })
+		{
+			String s = text(task("rte.bl.receipt.GetSaleSubmit", f).value());
+			assertEquals("PL", "" + s.charAt(40) + s.charAt(42));
+		}
 	}
 }

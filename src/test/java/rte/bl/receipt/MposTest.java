@@ -29,7 +29,7 @@ public class MposTest extends ReceiptData
 	/**
 	 * card payments at branch 931: A paid in full, B short, C voided, D for a period already paid,
 	 * E for another policy, F a temporary receipt, H paid long after the due date with receipts
-	 * outstanding, I for another period
+	 * outstanding, I for another period; the second payments of B and F are voided
 	 */
 	@Before
 	public void payments() throws Exception
@@ -44,14 +44,17 @@ public class MposTest extends ReceiptData
 		write("trpctrl@receipt", "rpNo\tbranch\tpolicyNo\tpremium\tcurrentStatus", "000069000001\t931\t10000001\t000012000\tN");
 		write("krungsri_pay931@fnapaybank", PAY, pay("1", "007691000011", "A00001", "10000001", "1001", "12000.00"),
 				pay("1", "007691000012", "B00001", "10000002", "1001", "5000.00"),
+				pay("1", "007691000012", "B00002", "10000002", "1001", "7000.00"),
 				pay("1", "007691000013", "C00001", "10000001", "1001", "12000.00"),
 				pay("1", "007691000014", "D00001", "10000002", "0901", "12000.00"),
 				pay("1", "007691000015", "E00001", "10000009", "1001", "12000.00"),
 				pay("1", "000069000001", "F00001", "10000001", "1001", "12000.00"),
+				pay("7", "000069000001", "F00002", "10000001", "1001", "3000.00"),
 				pay("8", "007691000016", "G00001", "10000001", "1001", "12000.00"),
 				pay("1", "007691000017", "H00001", "10000001", "1001", "12000.00", "25691201"),
 				pay("1", "007691000018", "I00001", "10000001", "1101", "12000.00"));
-		write("krungsri_void931@fnapaybank", "status\trpNo\tauthorizedNo\tpayDate", "1\t007691000013\tC00001\t25690201");
+		write("krungsri_void931@fnapaybank", "status\trpNo\tauthorizedNo\tpayDate", "1\t007691000013\tC00001\t25690201",
+				"1\t007691000012\tB00002\t25690201");
 		write("brafile@commontable", "branch\tbranchName\tphoneNo", "931\tสาขาทดสอบ\t021234567");
 		write("loan@srvservice", "typeMast");
 		write("dsubmit@cbranch", "submitNo");
@@ -96,6 +99,7 @@ public class MposTest extends ReceiptData
 		// the temporary receipt paid short of its premium
 		Vector s = (Vector) task("rte.bl.receipt.RteGetPaymentByMPos", new String[] { "SOME", "000069000001", "931", "15000" }).value();
 		assertEquals("4", ((String[]) s.get(0))[8]);
+		assertTrue(read("krungsri_pay931@fnapaybank").contains("7\t000069000001\tF00002"));
 		assertEquals(-1, task("rte.bl.receipt.RteGetPaymentByMPos", new String[] { "SOME", "007699999999", "931" }).status());
 	}
 

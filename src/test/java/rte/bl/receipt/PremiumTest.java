@@ -82,6 +82,9 @@ public class PremiumTest extends MasicTest
 		assertEquals("0", premium("10000001", "2101").netPremium());
 		// the extra premium runs for its 10 years only
 		assertEquals("12600", premium("10000001", "1101").netPremium());
+		// a rider whose extra premium cannot be read: no premium is made up without it
+		write("extrapremium@mstpolicy", "policyNo\textraType\tstartYear\tnoOfYear\textraPremium", "10000001\tอ02\tx1\t10\t000000500");
+		assertTrue(run(ReceiptMasterPremium.class, "10000001", "0401").contains("Err - "));
 	}
 
 	@Test
@@ -205,6 +208,10 @@ public class PremiumTest extends MasicTest
 		Vector gio = (Vector) task("rte.bl.receipt.RteGetGIOCancerPremium", new Object[] { "20000002", "25680610", "0105" }).value();
 		assertArrayEquals(new String[] { "A", "CG", "00000300", "0105" }, (String[]) gio.get(0));
 		assertTrue(run(RteGetGIOCancerPremium.class, "20000002").contains("Error : "));
+		// asked at the counter today for a policy not in force
+		write("ordmast@mstpolicy", "policyNo\tplanCode\teffectiveDate\tpayPeriod\tmode\tpolicyStatus1", "20000002\tTK01\t25680201\t0104\t0\tL");
+		for (String t : new String[] { "RteGetRiderOfferPremium", "RteGetGIOCancerPremium" })
+			assertTrue(t, task("rte.bl.receipt." + t, new Object[] { "20000002", "00000000" }).value().toString().contains("สถานะกรมธรรม์ เป็น L"));
 	}
 
 	@Test
