@@ -28,6 +28,7 @@ public class  IRpReserved  implements RpReserved {
     static String reservedBranch = "000";
     public IRpReserved(String month , String startKey) throws Exception{
         this.month = month ;
+        sysdate = DateInfo.sysDate() ;
         openFile();
         deleteFromBranchRpRider();
         startSearch(startKey);
@@ -365,14 +366,14 @@ public class  IRpReserved  implements RpReserved {
 
             //  for Mobile Phone
             for (boolean has = telephone.equal(contactAddressID+"M"+"1");
-            has &&	(contactAddressID +"M").compareTo(telephone.get("addressID")+"M") == 0;
+            has &&	(contactAddressID +"M").compareTo(telephone.get("addressID")+telephone.get("phoneType")) == 0;
             has = telephone.next())   {
                 twoLine[2]= telephone.get("phoneNo");
                 flag = 1 ;
             }
             if (flag  ==  0) { // no mobile phone: use the home phone
                 for (boolean has = telephone.equal(contactAddressID+"H"+"1");
-                has && (contactAddressID +"H").compareTo(telephone.get("addressID")+"H") == 0;
+                has && (contactAddressID +"H").compareTo(telephone.get("addressID")+telephone.get("phoneType")) == 0;
                 has = telephone.next()) {
                     twoLine[2]= telephone.get("phoneNo");
                 }
@@ -581,7 +582,7 @@ public class  IRpReserved  implements RpReserved {
     	System.out.println("noOfReceipt..................................................." + noOfReceipt);
         for (int i = 0 ; i < M.ctoi(noOfReceipt) ; i++ ) {
         	System.out.println("before ............set .............to ................rpserved");
-        	if (! continuous) {
+        	if (! continuous || i > 0) {
         		payPeriod = nextYYYYMM(payPeriod) ;
         	}
             if ( periodOfMature(payPeriod) ) break ;

@@ -45,6 +45,7 @@ public class IRpReservedSpecial implements RpReserved
 	public IRpReservedSpecial(String month,String policyNo) throws Exception 
 	{
 		this.month = month;
+		sysdate = DateInfo.sysDate();
 		openFile();
 		deleteFromBranchRpRider();
 		startSearch(policyNo);
@@ -115,6 +116,7 @@ public class IRpReservedSpecial implements RpReserved
 								policynotreqrp.get("policyNo")
 								+policynotreqrp.get("used"))==0) 
 				{
+					lastPayPeriod = help.get("payPeriod");
 					// check for duplication
 					if (!policyr.equal ( 
 							indmast.get("branch")
@@ -488,7 +490,7 @@ public class IRpReservedSpecial implements RpReserved
 			boolean foundM =  telephone.equal(addressID+"M"+"1");
 			while (foundM 
 					&&
-					(addressID+"M").compareTo((telephone.get("addressID")+"M"))==0) 
+					(addressID+"M").compareTo((telephone.get("addressID")+telephone.get("phoneType")))==0) 
 			{
 				addr[2]=  telephone.get("phoneNo");
 				found = true;
@@ -499,7 +501,7 @@ public class IRpReservedSpecial implements RpReserved
 				boolean foundH = telephone.equal(addressID+"H"+"1");
 				while (foundH
 						&&
-						(addressID+"H").compareTo((telephone.get("addressID")+"H"))==0) 
+						(addressID+"H").compareTo((telephone.get("addressID")+telephone.get("phoneType")))==0) 
 				{
 					addr[2]=  telephone.get("phoneNo");
 					foundH = telephone.next();
@@ -696,7 +698,7 @@ public class IRpReservedSpecial implements RpReserved
 		for (int i=0; i<M.ctoi(noOfReceipt); i++) 
 		{
 			System.out.println("before ............set .............to ................rpserved"); // test
-			if (!hpmImpactBoolean) {
+			if (!hpmImpactBoolean || i > 0) {
 				noday = nextYYYYMM (noday);
 			}
 			if (periodOfMature (noday)) break;

@@ -96,6 +96,7 @@ String sysdate = "";
 					if( policynotreqrp.equalGreat(ordmast.get("policyNo")+"U") &&
 					  ((ordmast.get("policyNo")+"U").compareTo(policynotreqrp.get("policyNo")+policynotreqrp.get("used")) == 0) ) {
 						//not print receipt due to it has used
+						lastedPayPeriod=help.get("payPeriod");
 						if( policyr.equal(ordmast.get("branch") + month + "O" + ordmast.get("policyNo")+ lastedPayPeriod) ) {
 						}
 						else {
@@ -314,8 +315,8 @@ String sysdate = "";
 					a = a + r[0] + M.setlen(r[1],9) + M.setlen(r[2],6);
 					addlnp = M.addnum(addlnp,r[1]);
 					addlex = M.addnum(addlex,r[2]);
-					// a full rider line is stored with its sequence number in front
-					if (a.length() == 123 ) {
+					// a full rider line (no room for one more rider) is stored with its sequence number in front
+					if (a.length() + 18 > 123 ) {
 						trprider.addElement(b + a);
 						b = M.inc(b);
 						a = "";
@@ -395,7 +396,7 @@ String sysdate = "";
 			add[1]=lines[1];
 			boolean hasMobile=false;
 			boolean hasTelM=telephone.equal(addressID+"M"+"1");
-			while (hasTelM&&(addressID+"M").compareTo(telephone.get("addressID")+"M")==0){
+			while (hasTelM&&(addressID+"M").compareTo(telephone.get("addressID")+telephone.get("phoneType"))==0){
      			add[2]=telephone.get("phoneNo");
      			hasMobile=true;
      			hasTelM=telephone.next();
@@ -403,7 +404,7 @@ String sysdate = "";
 			// fall back to the home number only when there is no mobile number
 			if (!hasMobile) {
 	     		boolean hasTelM2=telephone.equal(addressID+"H"+"1");
-	     		while (hasTelM2&&(addressID+"H").compareTo(telephone.get("addressID")+"H")==0){
+	     		while (hasTelM2&&(addressID+"H").compareTo(telephone.get("addressID")+telephone.get("phoneType"))==0){
 	     			add[2]=telephone.get("phoneNo");
 	     			hasTelM2=telephone.next();
 	     		}
@@ -681,7 +682,7 @@ String sysdate = "";
 		System.out.println("tvrp size ..................................................."+tvrp.size());
 		
 		for (int i=0;i<M.ctoi(extraReceipt);i++) {
-			if (!beginAdd){payPeriod=Insure.nextPayPeriod(payPeriod,mode);}
+			if (!beginAdd || i > 0){payPeriod=Insure.nextPayPeriod(payPeriod,mode);}
 			System.out.println("in loop for ..................................................."+extraReceipt+" "+payPeriod);
 			tvrp.addElement(getPayPeriod(policy,payPeriod));
 			this.trprider.removeAllElements();

@@ -103,7 +103,7 @@ public class TakafulRpReserved implements RpReserved {
 		premium = new ReceiptMasterPremium(ordmast.get("policyNo"), ordmast
 				.get("payPeriod"));
 		premium.premiumMaster(ordmast.get("policyNo"), ordmast.get("payPeriod"));
-		for (; found; found = takaful.next()) {
+		for (; found && (endPolicy.compareTo("99999999") == 0 || endPolicy.compareTo(takaful.get("policyNo")) >= 0); found = takaful.next()) {
 			policyNo = takaful.get("policyNo");
 			System.out.println("takaful.............policy............"
 					+ policyNo);
@@ -156,6 +156,7 @@ public class TakafulRpReserved implements RpReserved {
 						+ policynotreqrp.get("used"));
 				noserved.insert();
 
+				lastedPayPeriod = Insure.nextPayPeriod(ordmast.get("payPeriod"), ordmast.get("mode"));
 				if (!policyr.equal(ordmast.get("branch") + month + "O"
 						+ ordmast.get("policyNo") + lastedPayPeriod)) {
 					policyr.set("ownerBranch", ordmast.get("branch"));
@@ -439,8 +440,8 @@ public class TakafulRpReserved implements RpReserved {
 						+ M.setlen(str[2],6);
 				loop = M.addnum(loop, str[1]);
 				extraLoop = M.addnum(extraLoop, str[2]);
-				// a full rider line is 123 characters; start a new sequence
-				if (line.length() == 123) {
+				// a full rider line holds at most 123 characters; start a new sequence
+				if (line.length() + 18 > 123) {
 					trprider.addElement(seq + line);
 					seq = M.inc(seq);
 					line = "";
@@ -525,7 +526,7 @@ public class TakafulRpReserved implements RpReserved {
 					+ (char) ('0' + (char) 1)); found
 					&& (contactAddressID + "M").compareTo(telephone
 							.get("addressID")
-							+ "M") == 0; found = telephone.next()) {
+							+ telephone.get("phoneType")) == 0; found = telephone.next()) {
 				contactAddress[2] = telephone.get("phoneNo");
 				hasMobile = true;
 			}
@@ -534,7 +535,7 @@ public class TakafulRpReserved implements RpReserved {
 						+ (char) ('0' + (char) 1)); found
 						&& (contactAddressID + "H").compareTo(telephone
 								.get("addressID")
-								+ "H") == 0; found = telephone.next()) {
+								+ telephone.get("phoneType")) == 0; found = telephone.next()) {
 					contactAddress[2] = telephone.get("phoneNo");
 				}
 			}
@@ -885,7 +886,7 @@ public class TakafulRpReserved implements RpReserved {
 				.println("tvrp size ..................................................."
 						+ allRp.size());
 		for (int i = 0; i < M.ctoi(okRes); i++) {
-			if (!flagPayPeriod) {
+			if (!flagPayPeriod || i > 0) {
 				payPeriod = Insure.nextPayPeriod(payPeriod, mode);
 			}
 			System.out

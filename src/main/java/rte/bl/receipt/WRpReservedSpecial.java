@@ -127,6 +127,7 @@ public class WRpReservedSpecial implements RpReserved {
 			// ไม่เก็บเบี้ย
 			if(policynotreqrp.equalGreat(whlmast.get("policyNo")+"U") &&
 			    (whlmast.get("policyNo")+"U").compareTo(policynotreqrp.get("policyNo")+policynotreqrp.get("used")) == 0) {
+			    lastedPayPeriod = help.get("payPeriod");
 			    if(!policyr.equal(whlmast.get("branch")+this.month+"W"+whlmast.get("policyNo")+this.lastedPayPeriod)) {
 					policyr.set("ownerBranch",whlmast.get("branch"));
 					policyr.set("month",month);
@@ -149,7 +150,7 @@ public class WRpReservedSpecial implements RpReserved {
 				tplan = PlanSpec.getPlan(whlmast.get("planCode"));
 				System.out.println("policy no ==================" + whlmast.get("policyNo"));
 				if(whlmast.get("remark").charAt(0) == 'R'){
-						if(!policyr.equal(whlmast.get("branch")+this.month+"O"+whlmast.get("policyNo")+lastedPayPeriod)) {
+						if(!policyr.equal(whlmast.get("branch")+this.month+"W"+whlmast.get("policyNo")+lastedPayPeriod)) {
 							// เก็บ
 							policyr.set("ownerBranch",whlmast.get("branch"));
 							policyr.set("month",month);
@@ -161,7 +162,7 @@ public class WRpReservedSpecial implements RpReserved {
 							policyr.insert();
 						}
 				} else if(whlmast.get("invalid").charAt(0) == 'Y') {
-						if(!policyr.equal(whlmast.get("branch")+this.month+"O"+whlmast.get("policyNo")+lastedPayPeriod)) {
+						if(!policyr.equal(whlmast.get("branch")+this.month+"W"+whlmast.get("policyNo")+lastedPayPeriod)) {
 							// เก็บ
 							policyr.set("ownerBranch",whlmast.get("branch"));
 							policyr.set("month",month);
@@ -255,14 +256,14 @@ public class WRpReservedSpecial implements RpReserved {
 			// ตวจสอบเบอร์ติดต่อ ที่อยู่ส่ง
 			i    = 0;
 			found = telephone.equal(addressID+"M"+"1");
-			while(found && (addressID+"M").compareTo(telephone.get("addressID")+"M")==0) {
+			while(found && (addressID+"M").compareTo(telephone.get("addressID")+telephone.get("phoneType"))==0) {
 				result[2]      = telephone.get("phoneNo");
 				i                = 1;
 				found      = telephone.next();
 			}
 			if( i == 0) {
 				found = telephone.equal(addressID+"H"+"1");
-				while(found && (addressID+"H").compareTo(telephone.get("addressID")+"H")==0) {
+				while(found && (addressID+"H").compareTo(telephone.get("addressID")+telephone.get("phoneType"))==0) {
 				    result[2]      = telephone.get("phoneNo");
 					found      = telephone.next();
 				}
@@ -440,7 +441,7 @@ public class WRpReservedSpecial implements RpReserved {
         System.out.println("noOfReceipt..................................................."+noOfReceipt);
     	for(int i=0; i < M.ctoi(noOfReceipt); i++) {
     		System.out.println("before ............set .............to ................rpserved");
-    		if(!nextPayPeriod)
+    		if(!nextPayPeriod || i > 0)
     			payPeriod = Insure.nextPayPeriod(payPeriod, mode);
     		vx.addElement(getPayPeriod(policyNo,payPeriod));
     		System.out.println("after ............set .............to ................rpserved");
