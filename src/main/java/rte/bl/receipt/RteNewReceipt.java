@@ -80,6 +80,9 @@ public class RteNewReceipt implements Task {
 					fg2 = rprider.next();
 				}
 				
+				// no branch rider lines: the premium and extra premium make the head
+				if (branchRider.length() == 0)
+					branchRider = M.setlen(rp.get("premium"), 9) + M.setlen(rp.get("extraPrem"), 6);
 				System.out.println("before split--------"+branchRider);
 				String[] branchRiders = splitRiderPremium(branchRider);
 	

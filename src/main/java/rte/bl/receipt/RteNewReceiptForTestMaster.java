@@ -64,7 +64,7 @@ public class RteNewReceiptForTestMaster implements Task {
 			}
 			
 		
-			Mrecord ctrl = CFile.opens("orctrl@receipt");
+			Mrecord ctrl = CFile.opens(typeOfPolicy.substring(0, 1).toLowerCase() + "rctrl@receipt");
 			nameMaster = CFile.opens("name@mstperson");
 			personMaster = CFile.opens("person@mstperson");
 			Mrecord rider = CFile.opens("rprider@receipt");
@@ -74,6 +74,7 @@ public class RteNewReceiptForTestMaster implements Task {
 			
 			System.out.println("after  nextPayPeriod from rpserved................................");
 			Record receipt = (Record) newReceipt.elementAt(0);
+			master.equal(policyNo);
 			
 			if (typeOfPolicy.charAt(0) == 'O'){
 				if (master.get("mode").charAt(0) == '9'){
@@ -136,11 +137,13 @@ public class RteNewReceiptForTestMaster implements Task {
 					}
 			
 					ctrl.set("currentStatus", "P");
-					ctrl.update();
+					if (!ctrl.update())
+						throw new Exception("Can not update " + ctrl.name() + " error = " + ctrl.lastError());
 
 					master.set("rpNo",ctrl.get("rpNo"));
 					master.set("payDate",ctrl.get("payDate"));
-					master.update();
+					if (!master.update())
+						throw new Exception("Can not update " + master.name() + " error = " + master.lastError());
 
 				}
 				receipts.addElement(receipt.copy().getBytes());

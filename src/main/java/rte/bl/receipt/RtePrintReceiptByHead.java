@@ -177,6 +177,10 @@ public Result execute(Object obj) {
 		}
 	} catch (Exception e) {
 		return new Result(e.getMessage(), 1);
+	} finally {
+		for (Mrecord m : new Mrecord[] { rprider, master, nameMaster, personMaster })
+			if (m != null)
+				m.close();
 	}
 	System.out.println("bingo......................3........"	+ newrec.size());
 	return new Result(newrec, 0);
@@ -274,6 +278,7 @@ private Vector getDataToPrint(String policyType, String policyNo) throws Excepti
 		 found = rec.next();
 	}
 	System.out.println("-----------------------------------------------------ddddddddddddddddddddddddddd");
+	rec.close();
 	return retVec;
 }
 private Result getDataPremium(String policyType, String policyNo) throws Exception{
@@ -322,13 +327,20 @@ private String getName( String policyType, String policyNo) throws Exception{
 		master = CFile.opens("ordmast@mstpolicy");
 	else if (policyType.charAt(0) == 'W') 
 		master = CFile.opens("whlmast@mstpolicy");
+	Mrecord rec = null;
+	try {
 	if (!master.equal(policyNo))
 		throw new Exception(M.stou("\u00e4\u00c1\u00e8\u00c1\u00d5\u00a2\u00e9\u00cd\u00c1\u00d9\u00c5\u00a1\u00c3\u00c1\u00b8\u00c3\u00c3\u00c1\u00ec\u00b7\u00d5\u00e8\u00c3\u00d0\u00ba\u00d8("+policyType+" "+policyNo+")"));
-	Mrecord rec = Masic.opens( "name@mstperson");
+	rec = Masic.opens( "name@mstperson");
 	if( rec == null || rec.lastError() != 0)
 		throw new Exception( "Can not open name@mstperson");
 	if( rec.equal( master.get( "nameID")))
 		return Prename.getAbb( rec.get( "preName")) + rec.get( "firstName" ) + " " + rec.get( "lastName");
 	return "";
+	} finally {
+		master.close();
+		if (rec != null)
+			rec.close();
+	}
 }
 }

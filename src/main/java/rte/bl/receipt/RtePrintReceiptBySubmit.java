@@ -135,6 +135,7 @@ public Result execute(Object obj)
              Vector vrprider=null;
              Record tempRec=null;
              String riderText="";
+             String updateFlag=flagRp;
              int jj=0;
              while (jj<tpolinp.size())
              {
@@ -179,7 +180,7 @@ public Result execute(Object obj)
                           else
                           if ("AX".indexOf(rpstatus)>=0)
                           {
-                              flagRp="A";
+                              updateFlag="A";
                               v=rps.nextPayPeriod(policyNo,cur_payPeriod,mode,effectiveDate,premium,extrapremium,sum,vrprider,rpstatus);
                           }
                           else
@@ -207,12 +208,12 @@ public Result execute(Object obj)
 
              if (newrec.size()>0)
              {
-                 System.out.println("before RteUpdatePrintRpByRequest..........................................."+flagRp);
+                 System.out.println("before RteUpdatePrintRpByRequest..........................................."+updateFlag);
                  Result reupdate=null;
-                 if ("AXOG".indexOf(flagRp)>=0)
+                 if ("AXOG".indexOf(updateFlag)>=0)
                  {
                      newrec.addElement(riderText);
-                     reupdate=PublicRte.getResult("blbranch","rte.bl.branch.receipt.RteUpdatePrintRpByRequest", new Object[]{typeOfPolicy,newrec,branch,userID,flagRp} );
+                     reupdate=PublicRte.getResult("blbranch","rte.bl.branch.receipt.RteUpdatePrintRpByRequest", new Object[]{typeOfPolicy,newrec,branch,userID,updateFlag} );
                  }
                  else
                      reupdate=PublicRte.getResult("blbranch","rte.bl.branch.receipt.RteUpdatePrintRpByRequest", new Object[]{typeOfPolicy,newrec,branch,userID} );

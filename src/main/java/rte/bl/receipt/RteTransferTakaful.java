@@ -25,7 +25,7 @@ import utility.cfile.CFile;
           Mrecord dbrprider   = CFile.opens("rprider@receipt");
           Mrecord ordmast   = CFile.opens("ordmast@mstpolicy");
           for(int i = 0; i < rpNoArray.size(); i++){
-            boolean isRider = false;
+            boolean isRider = false, riderFailed = false;
             rpStr = (String)rpNoArray.elementAt(i);
             System.out.println("rp in transfer.........."+rpStr);
             if(trpctrl.equal(rpStr)){
@@ -48,7 +48,10 @@ import utility.cfile.CFile;
               orctrl.set("gracePeriod"," ");
               orctrl.set("moneyOk"," ");
                 System.out.println("insert  status.........."+rpStr);
-                orctrl.insert();
+                if (!orctrl.insert()) {
+                  returnV.addElement(new String[]{rpStr, "Failed"});
+                  continue;
+                }
                 boolean ok = rprider.equalGreat(trpctrl.get("rpNo"));
                 while(ok && trpctrl.get("rpNo").compareTo(rprider.get("rpNo")) == 0){
                   isRider = true;
@@ -56,6 +59,7 @@ import utility.cfile.CFile;
                   boolean flag = dbrprider.insert();
                   if(flag == false){
                     returnV.addElement(new String[]{rpStr, "Failed:rider"});
+                    riderFailed = true;
                   }
                   ok = rprider.next();
               }
@@ -68,7 +72,8 @@ import utility.cfile.CFile;
                   dbrprider.insert();
             }
                 System.out.println("return status.........."+rpStr);
-                returnV.addElement(new String[]{rpStr, "Success"});
+                if (!riderFailed)
+                  returnV.addElement(new String[]{rpStr, "Success"});
             }else{
               returnV.addElement(new String[]{rpStr, "Failed"});
             }

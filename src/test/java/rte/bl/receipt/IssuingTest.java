@@ -62,6 +62,11 @@ public class IssuingTest extends ReceiptData
 		String out = run(RteNewReceiptForTestMaster.class, "10000002", "1301", "1401", "1");
 		assertTrue(out, out.contains("007100000021301  999690000001"));
 		assertTrue(out, out.contains("007100000021401  999690000002"));
+		// a whole-life policy: its own control file and master are marked
+		write("whlmast@mstpolicy", MAST + "\trpNo\tpayDate", row("50000001", "0901", "I") + "\t000000000000\t00000000");
+		task("rte.bl.receipt.RteNewReceiptForTestMaster", new Object[] { "W", "50000001", "1001", "0", "X000001", "007" });
+		assertTrue(read("wrctrl@receipt"), read("wrctrl@receipt").contains("\t50000001\t1001\t25600115\t000012000\t00000000\t1\tP"));
+		assertTrue(read("whlmast@mstpolicy"), read("whlmast@mstpolicy").contains("\t25690115\t0901\t1\t30") && read("whlmast@mstpolicy").contains("\t007690000002\n"));
 	}
 
 	@Test
@@ -83,6 +88,13 @@ public class IssuingTest extends ReceiptData
 		periods.set(0, new String[] { "1301", "1", "1", "000012000000000", "25600115", "000100000" });
 		assertEquals(0, task("rte.bl.receipt.RtePrintReceiptBySubmit", new Object[] { "007", "O", "10000002", "X000001", periods, "somchai", "O" }).status());
 		assertTrue(read("rpprintqueue@bra007app").contains("007\t10000002\t1301\t007690000003"));
+		// a withdrawn line (A) does not keep the next period from finding its receipt already reserved
+		write("orctrl@receipt", CTRL + "\tsubmitBranch", "007691000031\t10000002\t1501\t25600115\t000012000\tN\tN\t1\t00000000\t00000000\t007");
+		Vector two = new Vector();
+		two.add(new String[] { "1401", "1", "1", "000012000000000", "25600115", "000100000", "A" });
+		two.add(new String[] { "1501", "1", "1", "000012000000000", "25600115", "000100000", " " });
+		task("rte.bl.receipt.RtePrintReceiptBySubmit", new Object[] { "007", "O", "10000002", "X000001", two, "somchai", "P" });
+		assertEquals(1, read("orctrl@receipt").lines().filter(l -> l.contains("\t10000002\t1501\t")).count());
 		// a receipt of the finance department outstanding
 		write("orctrl@receipt", CTRL, "931691000001\t10000002\t1001\t25600115\t000012000\tN\tN\t1\t00000000\t25691201");
 		Result r = task("rte.bl.receipt.RtePrintReceiptBySubmit", new Object[] { "007", "O", "10000002", "X000001", periods, "x" });
@@ -144,5 +156,8 @@ public class IssuingTest extends ReceiptData
 		assertArrayEquals(new String[] { "944691000009", "Failed" }, (String[]) v.get(1));
 		assertTrue(read("orctrl@receipt"), read("orctrl@receipt").contains("944691000001\t10000002\t1001\t25600115\t000001000\t000000\t0\tN\tN"));
 		assertTrue(read("rprider@receipt"), read("rprider@receipt").contains("944691000001\t1\t000001000000000"));
+		// moved already: not moved again
+		v = bytes(task("rte.bl.receipt.RteTransferTakaful", new Object[] { new Vector(java.util.Arrays.asList("944691000001")), "944" }));
+		assertArrayEquals(new String[] { "944691000001", "Failed" }, (String[]) v.get(0));
 	}
 }
