@@ -15,6 +15,7 @@ public class CheckWarnBanc
 		Mrecord warn = Masic.opens("warn_warnbpol255501@receipt");
 		Mrecord name = Masic.opens("warn_nameord255501@receipt");
 		RandomAccessFile file = new RandomAccessFile("tobanc.txt","rw");
+		file.setLength(0);
 		boolean flag = warn.first();
 		while ( flag )
 		{

@@ -78,12 +78,12 @@ public class WarnOrdPolicy {
 	
 	public WarnOrdPolicy(String month, String s1, String s2, String res) throws Exception {
 		this.month = month;		
+		this.prevMonth = DateInfo.previousMonth(month + "01").substring(0, 6);		
 		sysdate = DateInfo.sysDate();
 		openFile();
 		endPolicy = s2;
 		reservedBranch = res;
 
-		this.prevMonth = DateInfo.previousMonth(month + "01").substring(0, 6);		
 		startSearch(s1);
 	}
 
@@ -269,7 +269,7 @@ public class WarnOrdPolicy {
 			  warnerr.set("errorMsg", (String)rt.value());
 			warnerr.insert();	
 			
-			throw new Exception((String)rt.value());
+			return new String[] { "x" };
 		}
 
 		return (String[]) rt.value();
@@ -534,6 +534,7 @@ public class WarnOrdPolicy {
 						if ((j != 1) && (j != fieldname.length - 1)) {
 							warnpoltemp.set(fieldname[j], warn.get(fieldname[j]));
 						} else if (j == 1) {
+							warnpoltemp.set("typeOfPol", warn.get("typeOfPol"));
 							if(M.cmps(warn.get("premium"), "0") == 0){
 								if ("1357a".indexOf(warn.get("typeOfPol")) >= 0) {
 									warnpoltemp.set("typeOfPol", "c");
@@ -698,10 +699,12 @@ public class WarnOrdPolicy {
 
 				// check wholelife's loan
 			String[] loan = getLoan("W", policyNo, dueDate);
+			if (loan[0].charAt(0) != 'x') {
 			warnpoltemp.set("loan", M.setlen(loan[0], 8));
 			
 			if (M.cmps(loan[1], "0") > 0) {
 						warnpoltemp.set("int_loan", M.setlen(M.undot(loan[1]), 7));
+			}
 			}
 			warnpoltemp.set("running", "00000");
 			warnpoltemp.set("printDate", "00000000");

@@ -364,6 +364,7 @@ public class WarnOrdPolicyByMail {
 				for (int i = 0; i < fff.length; i++) {
 					if(i==1||i==fff.length-1){
 							if (i == 1) {
+							sss.set("typeOfPol", warn.get("typeOfPol"));
 							if (M.cmps(warn.get("premium"), "0") == 0) {
 								if ("1357a".indexOf(warn.get("typeOfPol")) >= 0) {
 									sss.set("typeOfPol", "c");
@@ -477,8 +478,10 @@ public class WarnOrdPolicyByMail {
 
 			String[] loan = getLoan("W", key, dueDate);
 
-			sss.set("loan", M.setlen(loan[0], 8));
-			sss.set("int_loan", M.setlen(M.undot(loan[1]), 7));
+			if (loan[0].charAt(0) != 'x') {
+				sss.set("loan", M.setlen(loan[0], 8));
+				sss.set("int_loan", M.setlen(M.undot(loan[1]), 7));
+			}
 
 			sss.set("running", "00000");
 			sss.set("printDate", "00000000");
@@ -604,7 +607,7 @@ public class WarnOrdPolicyByMail {
 				}
 			}
 		} else if (creditpolicy.equal(policyNo)) {
-			if (creditpolicy.equal(policyNo) ) {
+			if (fnaapaybank.equal(policyNo + "A")) {
 				if (useCreditCard(pplanCode,payPeriod))
 					strpaybank[2] = duedate;
 				return 1;
@@ -1231,8 +1234,8 @@ public class WarnOrdPolicyByMail {
 		} else if (args.length == 3) {
 			new WarnOrdPolicyByMail(args[0], args[1], args[2]);
 		} else if (args.length == 4) {
-			reservedBranch = args[2];
-			endPolicy = args[3];
+			endPolicy = args[2];
+			reservedBranch = args[3];
 			new WarnOrdPolicyByMail(args[0], args[1]);
 		} else {
 			System.out.println("Usage : WarnOrdPolicyByMail  month <start_policy> <end_policy><branch>");

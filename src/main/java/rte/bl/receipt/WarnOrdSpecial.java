@@ -325,6 +325,7 @@ public class WarnOrdSpecial {
         if (i != 1 && i != fields.length - 1)
           m.set(fields[i], warn.get(fields[i]));
         else if (i == 1) {
+          m.set("typeOfPol", warn.get("typeOfPol"));
           if (M.cmps(warn.get("premium"), "0") == 0) {
             if ("1357a".indexOf(warn.get("typeOfPol")) >= 0)
               m.set("typeOfPol", "c");
@@ -401,8 +402,10 @@ public class WarnOrdSpecial {
             m.set("typeOfPol", "1");
       }
       String[] aloan = getLoan("W", policyNo, dueDate);
-      m.set("loan", M.setlen(aloan[0], 8));
-      m.set("int_loan", M.setlen(M.undot(aloan[1]), 7));
+      if (aloan[0].charAt(0) != 'x') {
+        m.set("loan", M.setlen(aloan[0], 8));
+        m.set("int_loan", M.setlen(M.undot(aloan[1]), 7));
+      }
       m.set("running","00000");
       m.set("printDate","00000000");
       if (bankPolicy(m.get("policyNo"), m.get("dueDate")) == 1) {
@@ -1026,8 +1029,8 @@ public class WarnOrdSpecial {
     else if (args.length == 3)
       new WarnOrdSpecial(args[0], args[1], args[2]);
     else if (args.length == 4) {
-      reservedBranch = args[2];
-      endPolicy = args[3];
+      endPolicy = args[2];
+      reservedBranch = args[3];
       new WarnOrdSpecial(args[0], args[1]);
     }
     else {

@@ -85,7 +85,7 @@ public class WarnPolicy {
 								lapses.set(fieldName[i],lapsePol.get(fieldName[i]));
 							}
 							if(	(lapsePol.get("typeOfPolicy").charAt(0) == 'I') ? 
-									(!ind.equal(lapsePol.get("policyNo"))|| checkNameAndAddress(ind.get("nameID"),ind.get("contactAddressID"))) :
+									(ind.equal(lapsePol.get("policyNo")) && checkNameAndAddress(ind.get("nameID"),ind.get("contactAddressID"))) :
 									((lapsePol.get("typeOfPolicy").charAt(0)!='O' && lapsePol.get("typeOfPolicy").charAt(0)!='W') ||	
 										(((ord.equal(lapsePol.get("policyNo"))) ?
 											checkNameAndAddress(ord.get("nameID"),ord.get("contactAddressID")) : 
@@ -168,7 +168,7 @@ public class WarnPolicy {
 						}
 						if(	lapsePol.get("typeOfPolicy").charAt(0) == 'I'){
 							System.out.println("bingo..................5");	
-							if(ind.equal(lapsePol.get("policyNo"))&& (!checkNameAndAddress(ind.get("nameID"),ind.get("contactAddressID")))){
+							if(!ind.equal(lapsePol.get("policyNo")) || (!checkNameAndAddress(ind.get("nameID"),ind.get("contactAddressID")))){
 								next = lapsePol.next();
 								continue;
 							}
@@ -193,7 +193,7 @@ public class WarnPolicy {
 							}
 						}
 						else if((lapsePol.get("typeOfPolicy").charAt(0)== 'W')){
-							if(whl.equal(lapsePol.get("policyNo"))&& (!checkNameAndAddress(whl.get("nameID"),whl.get("contactAddressID")))){
+							if(!whl.equal(lapsePol.get("policyNo")) || (!checkNameAndAddress(whl.get("nameID"),whl.get("contactAddressID")))){
 								next = lapsePol.next();
 								continue;
 							}

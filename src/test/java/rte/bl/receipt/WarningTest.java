@@ -119,6 +119,17 @@ public class WarningTest extends MasicTest
 		assertEquals("0", runProcess("rte.bl.receipt.WarnOrdPolicy", "256902", "00000000", "804", "99999999")[0]);
 		assertEquals(0, read("warn_warnopol256902@receipt").lines().count() - 1);
 		assertTrue(read("warn_warnbpol256902@receipt").contains("10000002"));
+		// the same from a program's own call: month, start, end policy, branch
+		try
+		{
+			write("warn_warnbpol256902@receipt", "policyNo");
+			new WarnOrdPolicy("256902", "00000000", "99999999", "804");
+			assertTrue(read("warn_warnbpol256902@receipt").contains("10000002"));
+		}
+		finally
+		{
+			WarnOrdPolicy.reservedBranch = "000";
+		}
 	}
 
 	@Test
@@ -132,6 +143,14 @@ public class WarningTest extends MasicTest
 		assertEquals("0", runProcess("rte.bl.receipt.WarnOrdSpecial", "256902", "10000007", "10000007")[0]);
 		assertTrue(read("warn_warnopol256902@receipt").contains("10000007\t2\t1001"));
 		assertEquals("99", runProcess("rte.bl.receipt.WarnOrdSpecial")[0]);
+		// four arguments as the usage says: month, start, end policy, branch
+		for (String c : new String[] { "WarnOrdPolicyByMail", "WarnOrdSpecial" })
+		{
+			for (String m : new String[] { "256901", "256902" })
+				write("warn_warnopol" + m + "@receipt", "policyNo");
+			assertEquals("0", runProcess("rte.bl.receipt." + c, "256902", "00000000", "99999999", "804")[0]);
+			assertTrue(c, read("warn_warnopol256902@receipt").contains("10000002\t2\t1001\t804"));
+		}
 	}
 
 	@Test
@@ -140,11 +159,20 @@ public class WarningTest extends MasicTest
 		Result r = task("rte.bl.receipt.RteWarnPolicyOnly", new Object[] { "10000001", "1001", "256901" });
 		Vector v = (Vector) r.value();
 		assertEquals(3, v.size());
-		assertTrue(new String((byte[]) v.get(0), "TIS-620").startsWith("10000001 1001007[123-4567-8]12345   TE01  ทวีทรัพย์"));
+		assertTrue(new String((byte[]) v.get(0), "TIS-620").startsWith("1000000121001007[123-4567-8]12345   TE01  ทวีทรัพย์"));
 		assertTrue(read("warn_paycondautotransfer@newwarn").contains("10000001\t25690115\tT\t014\t1234567890"));
 		// four elements: the letter with its layout, from WarnOrdPolicyByMail
 		Vector mail = (Vector) task("rte.bl.receipt.RteWarnPolicyOnly", new Object[] { "10000001", "1001", "256901", "M" }).value();
 		assertEquals("policyNo", ((String[]) mail.get(0))[0]);
+		// a card policy is paid by card only while its payment type A stands
+		write("creditpolicy@fnapaybank", "policyNo\tsubmitDate", "10000001\t25680101");
+		String[] types = { "2", "4" };
+		for (String t : types)
+		{
+			Vector card = (Vector) task("rte.bl.receipt.RteWarnPolicyOnly", new Object[] { "10000001", "1001", "256901", "M" }).value();
+			assertEquals(t, new String((byte[]) card.get(2), "TIS-620").substring(8, 9));
+			write("paybanktype@fnapaybank", "policyNo\ttype", "10000001\tA");
+		}
 		Vector iservice = (Vector) task("rte.bl.receipt.RteWarnPolicyOnlyByMail", new Object[] { "10000001", "1001", "256901", "Y" }).value();
 		assertEquals("typeOfPol", ((String[]) iservice.get(0))[1]);
 		String[] bt = (String[]) iservice.get(6);
@@ -208,6 +236,12 @@ public class WarningTest extends MasicTest
 		assertTrue(read("lapsepol@receipt").contains("50000001\tW\t25690115\tP"));
 		task("rte.bl.receipt.RteWarnData", new Object[] { "D", "25690301", "007", new Vector() });
 		assertTrue(read("lapsepol@receipt").contains("50000001\tW\t25690115\tN"));
+		// a notice whose policy is not in its master is passed over, not sent with another's name
+		write("lapsepol@receipt", "branch\tprintDate\tpolicyNo\ttypeOfPolicy\tdueDate\tprintStatus", "007\t25690301\t30000009\tI\t25690115\tN",
+				"007\t25690301\t50000009\tW\t25690115\tN");
+		for (String t : new String[] { "I", "W" })
+			assertEquals(t, 0, ((Vector) task("rte.bl.receipt.RteWarnData", new Object[] { "L", "25690301", "007", "00000000", "10", t }).value()).size());
+		assertEquals(0, ((Vector) task("rte.bl.receipt.RteWarnData", new Object[] { "l", "25690301", "007", "99999999", "10", "I" }).value()).size());
 		write("lapsepol@receipt", "branch");
 		assertEquals(0, task("rte.bl.receipt.RteWarnData", new Object[] { "B", "25690301", "007", "00000000", "31", "W" }).status());
 		assertTrue(read("lapsepol@receipt").contains("007\t25690301\t50000001\tW\t25690115\tN"));
