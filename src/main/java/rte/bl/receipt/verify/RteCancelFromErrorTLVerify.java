@@ -138,7 +138,7 @@ public class RteCancelFromErrorTLVerify implements Task {
 							throw new Exception(M.stou("Can not update tlverifyerror  error =") + errorTLVERIFY.lastError());
 
 
-						if (tlverify.equalGreat(policyNo + payPeriod + errorTLVERIFY.get("tranDateTime"))) {
+						if (tlverify.equal(policyNo + payPeriod + errorTLVERIFY.get("tranDateTime"))) {
 							tlverify.set("status", "C");
 							if (!tlverify.update())
 								throw new Exception(M.stou("Can not update tlverify  error =") + tlverify.lastError());

@@ -61,8 +61,8 @@ public class RteLoadDataToPrintReceipt implements Task{
 							rpqueue.set("rpFlag", "9");
 							if (rpqueue.get("userName").trim().length() < 70){
 								rpqueue.set("userName", rpqueue.get("userName").trim() + "X000072");
-								rpqueue.update();
 							}
+							rpqueue.update();
 						}
 					} else {
 						if (!re[1].equals("000000000000")) ; 
@@ -89,7 +89,7 @@ public class RteLoadDataToPrintReceipt implements Task{
 			head.insertElementAt(layout, 0);
 			return new Result(head, 0);
 		} catch (Exception e){
-			return new Result(e.getMessage(), 0);
+			return new Result(e.getMessage(), -1);
 		}
 	}
 	

@@ -38,6 +38,7 @@ public Result execute(Object pd){
 		return new Result(e.getMessage(),-1);
 		}
 
+	try{
 	if(param.length == 1)  return getMasterData((String)param[0]);
 	else{
 		String s = (String)param[1];
@@ -45,6 +46,12 @@ public Result execute(Object pd){
 		else if(s.compareTo("CS")==0)  return getNextPDForCS((String)param[0], (String)param[1]);
 		else if(s.compareTo("POS1")==0 || s.compareTo("POS2")==0)  return getNextPDForPOS((String)param[0], (String)param[1]);
 		else  return getNextPD((String)param[0], (String)param[1]);
+	}
+	} finally {
+		for (Mrecord m : new Mrecord[] { iMaster, umaster, lmaster, name, person })
+			m.close();
+		if (master != umaster && master != lmaster)
+			master.close();
 	}
 }
 
@@ -58,7 +65,9 @@ try{
                 Mrecord unique = CFile.opens("newcase_payonline@unitlink");
                 if(unique.equal(policy)) {
                     out.addElement(unique.get("insuredName"));
+                    unique.close();
                 } else {
+                    unique.close();
                     throw new Exception(M.stou("getName not found  = ")+policy);
                 }
             } else
@@ -77,6 +86,7 @@ try{
                 }
 	else {
 		//Get Client Name from Whole Life Master File
+		master.close();
 		master = (Mrecord)CFile.opens("whlmast@mstpolicy");
 
 		if ( master.equal(policy) ){
@@ -87,6 +97,7 @@ try{
 	}else{
 
 	//Get Client Name from Industrial Master File
+		master.close();
 		master = (Mrecord)CFile.opens("indmast@mstpolicy");
 		if ( master.equal(policy) ){
 		if ( name.equal(master.get("nameID"))) {
@@ -120,8 +131,10 @@ public Result getIDNoAndNextPD(String policy){
                 Mrecord unique = CFile.opens("newcase_payonline@unitlink");
                 if(unique.equal(policy)) {
                     out.addElement(unique.get("insuredName"));
+                    unique.close();
                     return new Result(out,0);
                 } else {
+                    unique.close();
                     throw new Exception(M.stou("getName not found  = ")+policy);
                 }
             }
@@ -150,6 +163,7 @@ public Result getIDNoAndNextPD(String policy){
                 out.addElement(Insure.nextPayPeriod(lmaster.get("payPeriod"),lmaster.get("mode")));
             }
 	else {
+		master.close();
 		master = CFile.opens("whlmast@mstpolicy");
 		if ( master.equal(policy)){
 			if (name.equal((master.get("nameID"))) ) {
@@ -159,6 +173,7 @@ public Result getIDNoAndNextPD(String policy){
 			vector.addElement(master.get("payPeriod"));
 		}
 		else {
+			master.close();
 			master = CFile.opens("indmast@mstpolicy");
 
 			if ( master.equal(policy)) {
@@ -166,8 +181,8 @@ public Result getIDNoAndNextPD(String policy){
 				vector.addElement(name.get("firstName")+" "+name.get("lastName")) ;
 				if(person.equal(name.get("personID"))) vector.add(person.get("referenceID"));
 		}
-		}
 			vector.addElement(master.get("payPeriod"));
+		}
 	}
 	}
 	}catch(Exception e){
@@ -185,8 +200,10 @@ public Result getNextPD(String policy, String pd){
                 Mrecord unique = CFile.opens("newcase_payonline@unitlink");
                 if(unique.equal(policy)) {
                     out.addElement("000000000000");
+                    unique.close();
                     return new Result(out,0);
                 } else {
+                    unique.close();
                     throw new Exception(M.stou("getName not found  = ")+policy);
                 }
             }
@@ -237,6 +254,7 @@ public Result getNextPD(String policy, String pd){
         return new Result(out,0);
   }
 		else {
+		master.close();
 		master = (Mrecord)CFile.opens("whlmast@mstpolicy");
 		if (master.equal(policy)){
 			String nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
@@ -245,6 +263,7 @@ public Result getNextPD(String policy, String pd){
 			payableDate = M.nextdate(payableDate,31);
 			vector.addElement(nextPayPeriod+payableDate);
 		}else{
+			master.close();
 			master=(Mrecord)CFile.opens("indmast@mstpolicy");
 				if ( master.equal(policy) ){
 					String nextPayPeriod = DateInfo.nextMonth(master.get("payPeriod"),1);
@@ -281,8 +300,10 @@ String nextpp="", ddate="", mdate="";
                     out.addElement(unique.get("insuredName"));
                     out.addElement("0000");
                     out.addElement("00000000");
+                    unique.close();
                     return new Result(out,0);
                 } else {
+                    unique.close();
                     throw new Exception(M.stou("getName not found  = ")+policy);
                 }
             }
@@ -430,16 +451,21 @@ String nextpp="", ddate="", mdate="";
 
         else {
 
+                master.close();
                 master = (Mrecord)CFile.opens("whlmast@mstpolicy");
                 if  ( master.equal(policy) ){
                         String nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
+						vector.addElement(nextPayPeriod);
+						vector.addElement(getName(master.get("nameID")));
+						nextPayPeriod = Insure.nextPayPeriod(nextPayPeriod,master.get("mode"));
 
                         String payableDate = Insure.dueDate(master.get("mode"),master.get("effectiveDate"),nextPayPeriod);
-						payableDate = M.nextdate(payableDate,31);
-						vector.addElement(nextPayPeriod+payableDate);
+						vector.addElement(nextPayPeriod);
+						vector.addElement(payableDate);
                 }
 
 				else {
+	        	master.close();
 	        	master=(Mrecord)CFile.opens("indmast@mstpolicy");
                 	if ( master.equal(policy) ){
 				TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
@@ -479,8 +505,10 @@ String nextpp="", ddate="", mdate="";
                     out.addElement("0000");
                     out.addElement("00000000");
                     out.addElement("00000000");
+                    unique.close();
                     return new Result(out,0);
                 } else {
+                    unique.close();
                     throw new Exception(M.stou("getName not found  = ")+policy);
                 }
             }
@@ -657,16 +685,25 @@ String nextpp="", ddate="", mdate="";
                 out.addElement(ppdate);
                 System.out.println("RteMasterData..............."+"vec....."+out.size());
             } else { // other
+                master.close();
                 master = CFile.opens("whlmast@mstpolicy");
                 if(master.equal(policy)) {
                     nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    if((others).compareTo("POS2")==0)
+                        nextpp = (String)master.get("payPeriod");
+                    out.addElement(nextpp);
+                    out.addElement(getName((String)master.get("nameID")));
+                    String ppdate = Insure.dueDate((String)master.get("mode"), (String)master.get("effectiveDate"), nextpp);
+                    nextpp = Insure.nextPayPeriod(nextpp, (String)master.get("mode"));
                     ddate = Insure.dueDate(
                         (String)master.get("mode"), 
                         (String)master.get("effectiveDate"), 
                         nextpp);
-                    ddate = M.nextdate(ddate,31);
-                    out.addElement(nextpp+ddate);
+                    out.addElement(nextpp);
+                    out.addElement(ddate);
+                    out.addElement(ppdate);
                 } else {
+                    master.close();
                     master = CFile.opens("indmast@mstpolicy");
                     if(master.equal(policy)) {
                         TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));

@@ -123,6 +123,7 @@ public class RteNewReceiptTLVerify
 			if(flagRD.charAt(0) == 'R')
 			{
 				String strRider = "";
+				Vector deleted = new Vector();
 				System.out.println("cccccccccc-------" +new String(recPay.getBytes()) );
 				Mrecord MrecordFile = CFile.opens("rprider@cbranch");
 				System.out.println("kkkkkkkkkk---------"+recPay.get("policyNo")+recPay.get("payPeriod")+"1");
@@ -132,14 +133,21 @@ public class RteNewReceiptTLVerify
 					iserror2 = MrecordFile.next())
 				{
 					strRider = strRider + MrecordFile.get("riderText");
+					deleted.addElement(MrecordFile.copy());
 					MrecordFile.delete();
 				}
+				// no branch rider lines: the premium and extra premium make the head
+				if(strRider.length() == 0)
+					strRider = M.setlen(recPay.get("premium"),9) + M.setlen(recPay.get("extraPrem"),6);
 				System.out.println("before split--------" + strRider);
 				String rr[] = splitRiderPremium(strRider);
 				Vector vrd = new Vector();
 				Result result = (new RteGetGIOCancerPremium()).execute(new Object[]{recPay.get("policyNo"),payDate});
 				if(result.status() != 0)
+				{
+					restore(MrecordFile,deleted);
 					throw new Exception((String)result.value());
+				}
 				Vector vrdgio = (Vector)result.value();
 				Vector vrdReturn = new Vector();
 				String[] sss; 
@@ -161,7 +169,10 @@ public class RteNewReceiptTLVerify
 				{
 					result =  (new RteGetRiderOfferPremium()).execute(new Object[]{recPay.get("policyNo"),payDate});
 					if(result.status() != 0)
+					{
+						restore(MrecordFile,deleted);
 						throw new Exception((String)result.value());
+					}
 					vrd = (Vector)result.value();			//OFFER
 				}
 
@@ -201,7 +212,10 @@ public class RteNewReceiptTLVerify
 				System.out.println("bingo.......riderText..............."+xrider);
 				MrecordFile.set("rpNo",recPay.get("policyNo")+recPay.get("payPeriod"));
 				
-				if(xrider.trim().length() > 123)     //riderText holds at most 123 chars
+				// the premium does not match: the receipt is not issued, its lines stay as they were
+				if(M.cmps(premium,recPay.get("premium")) != 0)
+					restore(MrecordFile,deleted);
+				else if(xrider.trim().length() > 123)     //riderText holds at most 123 chars
 				{
 					MrecordFile.set("seqNo","1");
 					MrecordFile.set("riderText",xrider.substring(0,123));
@@ -478,6 +492,13 @@ public class RteNewReceiptTLVerify
 			ss[i] = riderText.substring((15 + (i-1)*18),(15 + (i-1)*18) + 3);
 		}
 		return ss;
+	}
+
+	// puts back the branch rider lines of a receipt that is not issued
+	private void restore(Mrecord file,Vector lines)
+	{
+		for(int i=0;i<lines.size();i++)
+			file.insert((Record)lines.elementAt(i));
 	}
 
 	private String [] splitRiderPremium(String riderText)

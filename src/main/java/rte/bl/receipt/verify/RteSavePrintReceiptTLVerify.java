@@ -68,7 +68,7 @@ public class RteSavePrintReceiptTLVerify implements Task{
 							if(userCode.trim().length() == 0 || userCode.compareTo("0000000") == 0){
 								rpPrintQueueFile.set("userName",rpPrintQueueFile.get("userName").substring(0,7) + currentDate);
 							}else{
-								rpPrintQueueFile.set("userName",userCode + currentDate);
+								rpPrintQueueFile.set("userName",rpPrintQueueFile.get("userName").substring(0,7) + userCode + currentDate);
 							}	
 						}
 						

@@ -47,6 +47,7 @@ public class VerifyTextFromBank {
 			if (data.charAt(0) == 'T')
 				break;
 		}
+		buff.close();
 	}
 	public VerifyTextFromBank(Vector data) throws Exception {
 		temp = new TempMasicFile("rptbranch",fieldName,fieldLength);

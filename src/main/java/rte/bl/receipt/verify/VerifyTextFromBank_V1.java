@@ -49,6 +49,7 @@ public class VerifyTextFromBank_V1 {
       data = ra.readLine();
       if(data == null || data.charAt(0) == 'T') break;
     }
+    ra.close();
   }
 
   public VerifyTextFromBank_V1(Vector vTran) throws Exception {

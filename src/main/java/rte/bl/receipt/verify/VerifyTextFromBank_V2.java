@@ -59,6 +59,7 @@ public class VerifyTextFromBank_V2 {
             }               
            }
          }	
+		 input.close();
 	 }
 	 
 	public VerifyTextFromBank_V2(Vector data) throws Exception{

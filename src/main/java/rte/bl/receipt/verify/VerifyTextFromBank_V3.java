@@ -59,6 +59,7 @@ public class VerifyTextFromBank_V3 {
 			data=ts.readLine();
 			if(data==null || data.charAt(0)=='T') break;
 		}
+		ts.close();
 	}//end constructor
 	
 	

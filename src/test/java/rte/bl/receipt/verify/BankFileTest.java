@@ -147,18 +147,20 @@ public class BankFileTest extends MasicTest
 		assertEquals(2, temp(task(task, new String[] { "940", "N", D, "940690000004" })).split("\n").length);
 		r = task(task, new String[] { "940", "D", "25691208", D });
 		assertEquals("000006", ((String[]) ((Vector) r.value()).get(1))[3]);
+		// a date mistyped is an error, not a list
+		assertEquals(-1, task(task, new String[] { "940", "D", "2569120", D }).status());
 		MyVector printed = new MyVector();
 		printed.add("940690000002:01");
 		printed.add("940690000003:02:10000003:1001");
 		assertEquals(0, task("rte.bl.receipt.verify.RteSavePrintReceiptTLVerify", new Object[] { "940", D, "U000001", printed }).status());
 		String t = DateInfo.sysDate();
 		assertEquals("1B000001U000001" + t + "01", printed("rpprintqueue940@receipt", "007\t10000002", "timeToPrint"));
-		assertEquals("1U000001" + t + "02", printed("rpprintqueue940@receipt", "007\t10000003", "timeToPrint"));
+		assertEquals("1B000001U000001" + t + "02", printed("rpprintqueue940@receipt", "007\t10000003", "timeToPrint"));
 		write("rpprintqueue945@unitlink", "policyNo\tpayPeriod\trpNo\trpFlag\tsysDate\tuserName", "70000001\t0201\t945690000001\t0\t" + D + "\tB000014");
 		printed.set(0, "945690000001:12");
 		printed.set(1, "945690000001:03:70000001:0201");
 		assertEquals(0, task("rte.bl.receipt.verify.unitlink.RteSavePrintReceiptUnitLinkTLVerify", new Object[] { "945", D, "U000001", printed }).status());
-		assertEquals("1U000001" + t + "03", printed("rpprintqueue945@unitlink", "\t70000001", "timeToPrint"));
+		assertEquals("1B000014U000001" + t + "03", printed("rpprintqueue945@unitlink", "\t70000001", "timeToPrint"));
 		assertEquals("12", field("rpprintqueue945@unitlink", "\t70000001", "reasonToCancel"));
 	}
 
@@ -198,6 +200,12 @@ public class BankFileTest extends MasicTest
 		assertEquals("C", field("dsubmit@cbranch", "007690000003", "adjustStatus"));
 		// a payment never submitted has no submit to cancel
 		assertEquals(0, task(cancel, new String[] { "10000005", "1001", "U000001", "R" }).status());
+		// a code 4 whose own payment is gone leaves the next one of the period alone
+		write("tlverifyerror@receipt", "policyNo\tpayPeriod\ttranDateTime\tstatus\terrorCode", "10000011\t1001\t20261209101010\tN\t4");
+		write("tlverify@receipt", "policyNo\tpayPeriod\ttranDateTime\tstatus", "10000011\t1001\t20261210101010\tN");
+		assertEquals(0, task(cancel, new String[] { "10000011", "1001", "U000001", "E" }).status());
+		assertEquals("C", field("tlverifyerror@receipt", "10000011", "status"));
+		assertEquals("N", field("tlverify@receipt", "10000011", "status"));
 	}
 
 	@Test

@@ -89,6 +89,11 @@ public class VerifyTest extends MasicTest
 		assertEquals("[0101, สมชาย ใจดี, 0201, 25690115, 25680115]",
 				task("rte.bl.receipt.verify.RteMasterData", new Object[] { "60000001", "POS2" }).value().toString());
 		assertEquals("[100125690215]", task("rte.bl.receipt.verify.RteMasterData", new Object[] { "50000001", "x" }).value().toString());
+		// whole life: the same forms as the others; a policy in no master has nothing
+		assertEquals("[1001, สมชาย ใจดี, 1101, 25700115]", task("rte.bl.receipt.verify.RteMasterData", new Object[] { "50000001", "CS" }).value().toString());
+		assertEquals("[1001, สมชาย ใจดี, 1101, 25700115, 25690115]",
+				task("rte.bl.receipt.verify.RteMasterData", new Object[] { "50000001", "POS1" }).value().toString());
+		assertEquals("[]", task("rte.bl.receipt.verify.RteMasterData", new Object[] { "99999999", "idNo" }).value().toString());
 		assertEquals(-1, task("rte.bl.receipt.verify.RteMasterData", "10000001").status());
 	}
 
@@ -144,6 +149,14 @@ public class VerifyTest extends MasicTest
 		assertTrue(read("rpprintqueue940@receipt").contains("007\t10000001\t1001\t940690000001\t0\tO\t12250\t250\t12"));
 		assertTrue(read("tlverify@receipt").contains("10000001\t1001\t25691210101010\t\tREF1\t\t014\t\t\t\t\t\t\t25690115"));
 		assertTrue(read("tlverify@receipt").contains("12250\t\t940690000001\tN"));
+		// more than the receipt: a rider offer that does not make it up, then one past its grace; the branch's rider lines stay
+		String lines = "100000011001\t1\t000012000000000อ02000000250000000";
+		write("warn_rideroffer256901@receipt", "policyNo\tpayPeriod\triderType\tmode\triderPremium", "10000001\t1101\tอ02\t1\t00000300");
+		assertEquals(1, task(task, new Object[] { "O", "10000001", "1001", "12750" }).status());
+		assertTrue(read("rprider@cbranch"), read("rprider@cbranch").contains(lines));
+		write("warn_giocancer256901@receipt", "policyNo\tpayPeriod\triderType\tmode\triderPremium\tcancerplan", "10000001\t1001\tCG\t1\t00000300\tA");
+		assertEquals(-1, task(task, new Object[] { "O", "10000001", "1001", "12750" }).status());
+		assertTrue(read("rprider@cbranch"), read("rprider@cbranch").contains(lines));
 		// a whole-life payment with no verified payment is refused
 		assertEquals(-1, task(task, new Object[] { "W", "50000001", "1001", "3000", "941" }).status());
 		// from the pay bank (a trailing F): the bank and the pay date go on the queue

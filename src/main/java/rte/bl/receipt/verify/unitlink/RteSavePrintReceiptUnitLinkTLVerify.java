@@ -58,7 +58,7 @@ public class RteSavePrintReceiptUnitLinkTLVerify implements Task {
 						// userName is only restamped when it is not already marked with '|' at position 7
 						if (rec.get("userName").trim().length() == 7 || rec.get("userName").charAt(7) != '|') {
 							if (userID.trim().length() != 0 && userID.compareTo("0000000") != 0 ) {
-								rec.set("userName",  userID + datetime);
+								rec.set("userName", rec.get("userName").substring(0, 7) + userID + datetime);
 							} else {
 								rec.set("userName", rec.get("userName").substring(0, 7) + datetime);
 							}
