@@ -33,8 +33,8 @@ public class ULipInputSubmit
 		return header;
 	}
 
-	/** saves the submit with the status given; String[]{submitNo} */
-	public String[] saveSMUlipPayment(String status, Object head, ArrayList<SMUlipPayment> payments,
+	/** saves the submit with the status given; String[]{submitNo}. One at a time, so that no two submits take the same number. */
+	public static synchronized String[] saveSMUlipPayment(String status, Object head, ArrayList<SMUlipPayment> payments,
 			ArrayList<ArrayList<UlipRpCommission>> commissions) throws Exception
 	{
 		Record h = (Record) head;

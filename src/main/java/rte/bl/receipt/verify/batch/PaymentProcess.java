@@ -193,6 +193,7 @@ public class PaymentProcess
 			if(res.status() != 0)
 			{
 				System.out.println("resRpt.value()="+res.value());
+				this.confirm = false;
 				return;
 			}
 			rpt = (ArrayList<UlipReceipt>)res.value();

@@ -187,6 +187,7 @@ public class UnitlinkNCPaymentProcess
 			if(res.status() != 0)
 			{
 				System.out.println("resRpt.value()="+res.value());
+				this.confirm = false;
 				return;
 			}
 			rpt = (ArrayList<UlipReceipt>)res.value();
