@@ -70,12 +70,14 @@ public class RteNewReceipt implements Task {
 			{
 				// collect and remove the branch rider text, then add the rider offer premiums to it
 				String branchRider = "";
+				Vector deleted = new Vector();
 				System.out.println("cccccccccc-------" + new String(rp.getBytes()));
 				Mrecord rprider = CFile.opens("rprider@cbranch");
 				System.out.println("kkkkkkkkkk---------" + rp.get("policyNo")+rp.get("payPeriod") + "1");
 				boolean fg2 = rprider.equalGreat(rp.get("policyNo") + rp.get("payPeriod").trim() + "1");
 				while (fg2 && (rp.get("policyNo") + rp.get("payPeriod")).compareTo(rprider.get("rpNo")) == 0) {
 					branchRider += rprider.get("riderText");
+					deleted.addElement(rprider.copy());
 					rprider.delete();
 					fg2 = rprider.next();
 				}
@@ -87,8 +89,10 @@ public class RteNewReceipt implements Task {
 				String[] branchRiders = splitRiderPremium(branchRider);
 	
 				Result r = new RteGetRiderOfferPremium().execute(new Object[] { rp.get("policyNo"),payDate });
-				if (r.status() != 0)
+				if (r.status() != 0) {
+					restore(rprider, deleted);
 					throw new Exception((String) r.value());
+				}
 				Vector riderOffers = (Vector) r.value();
 				String text = "";
 				for (int i = 0; i < riderOffers.size(); i++) {
@@ -117,7 +121,10 @@ public class RteNewReceipt implements Task {
 				text =  updateBranchRider + text ;
 				System.out.println("bingo.......riderText..............."+text);
 				rprider.set("rpNo", rp.get("policyNo") + rp.get("payPeriod"));
-				if(text.trim().length() > 123)
+				// the premium does not match: the receipt is not issued, its lines stay as they were
+				if (M.cmps(premium, rp.get("premium")) != 0)
+					restore(rprider, deleted);
+				else if(text.trim().length() > 123)
 				{
 					
 					rprider.set("seqNo", "1");
@@ -200,6 +207,12 @@ public class RteNewReceipt implements Task {
 		} catch (Exception e) {
 			return new Result(e.getMessage(), 1);
 		}
+	}
+
+	// puts back the branch rider lines of a receipt that is not issued
+	private void restore(Mrecord file, Vector lines) {
+		for (int i = 0; i < lines.size(); i++)
+			file.insert((Record) lines.elementAt(i));
 	}
 
 	/**

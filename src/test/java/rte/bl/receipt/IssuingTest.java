@@ -35,6 +35,9 @@ public class IssuingTest extends ReceiptData
 	public void rteNewReceiptWithTheRiderOffer() throws Exception
 	{
 		write("warn_rideroffer256901@receipt", "policyNo\tpayPeriod\triderType\tmode\triderPremium", "10000002\t1001\tอ02\t1\t00000300");
+		// a premium the offer does not make up: no receipt, the branch's rider line as it was
+		assertEquals(1, task("rte.bl.receipt.RteNewReceipt", new Object[] { "O", "10000002", "1001", "12350", "X000001", "007", "R", "25690120" }).status());
+		assertTrue(read("rprider@cbranch"), read("rprider@cbranch").contains("100000021001\t1\t000012000000000\t"));
 		Vector v = bytes(task("rte.bl.receipt.RteNewReceipt",
 				new Object[] { "O", "10000002", "1001", "12300", "X000001", "007", "R", "25690120" }));
 		assertEquals("007100000021001  007690000001", text(v.get(0)).substring(0, "007100000021001  007690000001".length()));
