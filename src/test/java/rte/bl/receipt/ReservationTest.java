@@ -58,7 +58,7 @@ public class ReservationTest extends MasicTest
 			write(f + "@cbranch", "rpNo");
 		write("name@mstperson", "nameID\tpreName\tfirstName\tlastName", "N0000001\t001\tสมชาย\tใจดี");
 		write("address@mstperson", "addressID\taddress\ttumbon\tzipCode", "A0000001\t99 ถนนพหลโยธิน\t10101\t10400");
-		write("telephone@mstperson", "addressID\tphoneType\tseq\tphoneNo", "A0000001\tM\t1\t0812345678", "A0000001\tO\t1\t021234567");
+		write("telephone@mstperson", "addressID\tphoneType\tseq\tphoneNo", "A0000001\tM\t1\t0812345678");
 		write("payer@mstperson", "policyNo");
 		write("employer@mstperson", "policyNo\temployerName", "30000001\tบริษัท ก จำกัด", "50000001\tบริษัท ข จำกัด");
 		write("person@sales", "salesID\tpersonID\tdepositNo\thighStrid", "0070012345\t12345678\t12345\tB000000001");
