@@ -210,7 +210,7 @@ public class RteNewReceipt implements Task {
 	}
 
 	// puts back the branch rider lines of a receipt that is not issued
-	private void restore(Mrecord file, Vector lines) {
+	public static void restore(Mrecord file, Vector lines) {
 		for (int i = 0; i < lines.size(); i++)
 			file.insert((Record) lines.elementAt(i));
 	}

@@ -15,6 +15,7 @@ import rte.bl.receipt.ORpReservedSpecial;
 import rte.bl.receipt.RpReserved;
 import rte.bl.receipt.RteGetGIOCancerPremium;
 import rte.bl.receipt.RteGetRiderOfferPremium;
+import rte.bl.receipt.RteNewReceipt;
 import rte.bl.receipt.WRpReservedSpecial;
 
 import utility.cfile.CFile;
@@ -145,7 +146,7 @@ public class RteNewReceiptTLVerify
 				Result result = (new RteGetGIOCancerPremium()).execute(new Object[]{recPay.get("policyNo"),payDate});
 				if(result.status() != 0)
 				{
-					restore(MrecordFile,deleted);
+					RteNewReceipt.restore(MrecordFile,deleted);
 					throw new Exception((String)result.value());
 				}
 				Vector vrdgio = (Vector)result.value();
@@ -170,7 +171,7 @@ public class RteNewReceiptTLVerify
 					result =  (new RteGetRiderOfferPremium()).execute(new Object[]{recPay.get("policyNo"),payDate});
 					if(result.status() != 0)
 					{
-						restore(MrecordFile,deleted);
+						RteNewReceipt.restore(MrecordFile,deleted);
 						throw new Exception((String)result.value());
 					}
 					vrd = (Vector)result.value();			//OFFER
@@ -214,7 +215,7 @@ public class RteNewReceiptTLVerify
 				
 				// the premium does not match: the receipt is not issued, its lines stay as they were
 				if(M.cmps(premium,recPay.get("premium")) != 0)
-					restore(MrecordFile,deleted);
+					RteNewReceipt.restore(MrecordFile,deleted);
 				else if(xrider.trim().length() > 123)     //riderText holds at most 123 chars
 				{
 					MrecordFile.set("seqNo","1");
@@ -492,13 +493,6 @@ public class RteNewReceiptTLVerify
 			ss[i] = riderText.substring((15 + (i-1)*18),(15 + (i-1)*18) + 3);
 		}
 		return ss;
-	}
-
-	// puts back the branch rider lines of a receipt that is not issued
-	private void restore(Mrecord file,Vector lines)
-	{
-		for(int i=0;i<lines.size();i++)
-			file.insert((Record)lines.elementAt(i));
 	}
 
 	private String [] splitRiderPremium(String riderText)
