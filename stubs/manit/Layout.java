@@ -6,11 +6,15 @@
 package manit;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +64,7 @@ public class Layout implements Serializable
 	{
 		if (keys.length == 0)
 			this.unique = unique;
-		keys = java.util.Arrays.copyOf(keys, keys.length + 1);
+		keys = Arrays.copyOf(keys, keys.length + 1);
 		keys[keys.length - 1] = fields.clone();
 	}
 
@@ -82,13 +86,13 @@ public class Layout implements Serializable
 	 */
 	static Layout load(String file, String db)
 	{
-		java.io.File own = new java.io.File(new java.io.File(Masic.home(), db), file + ".layout");
+		File own = new File(new File(Masic.home(), db), file + ".layout");
 		if (own.isFile())
 			try
 			{
-				return read(new java.io.FileInputStream(own));
+				return read(new FileInputStream(own));
 			}
-			catch (java.io.IOException e)
+			catch (IOException e)
 			{
 				throw new RuntimeException(e);
 			}
@@ -136,7 +140,7 @@ public class Layout implements Serializable
 				}
 			}
 		}
-		catch (java.io.IOException e)
+		catch (IOException e)
 		{
 			throw new RuntimeException(e);
 		}

@@ -167,7 +167,7 @@ public class LastPayment implements Task {
 				&& !mode.equals(master.get("mode"))) {
 			Result sameMode = new LastPaymentSameMode().getLastPayment(
 					typeOfPolicy, policyNo, flagMoneyOk,
-					(String) master.get("mode"));
+					master.get("mode"));
 			if (sameMode.status() == 0) {
 				String[] sameModeRet = (String[]) sameMode.value();
 				String missFix = sameModeRet[0];
@@ -191,7 +191,7 @@ public class LastPayment implements Task {
 		
 		int status = Masic.fileStatus ( name ) ;
 		if ( status  < 2) return false;
-		rp = (Mrecord) Masic.opens ( name );
+		rp = Masic.opens ( name );
 		
 		if ( rp == null || rp.lastError() != 0) {
 			throw new Exception ( "Cannot Opens File " + name );
@@ -211,7 +211,7 @@ public class LastPayment implements Task {
 		}else if ( typeOfPolicy.charAt(0) == 'W' ){
 			name = "whlmast@mstpolicy";
 		}
-		master = (Mrecord) Masic.opens ( name );
+		master = Masic.opens ( name );
 		if ( master == null || master.lastError() != 0) {
 			throw new Exception ( "Cannot Opens File " + name );
 		}
@@ -220,7 +220,7 @@ public class LastPayment implements Task {
 	 * @param args typeOfPolicy, policyNo, flagMoneyOk
 	 */
 	public static void main(String[] args) {
-		Result result = (Result) new LastPayment().getLastPayment(args[0],
+		Result result = new LastPayment().getLastPayment(args[0],
 				args[1], args[2]);
 		if (result.status() == -1) {
 			System.out.println("Error : " + (String) result.value());

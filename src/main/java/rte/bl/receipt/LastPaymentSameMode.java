@@ -148,7 +148,7 @@ public class LastPaymentSameMode implements Task {
 		
 		int status = Masic.fileStatus ( name ) ;
 		if ( status  < 2) return false;
-		rp = (Mrecord) Masic.opens ( name );
+		rp = Masic.opens ( name );
 		
 		if ( rp == null || rp.lastError() != 0) {
 			throw new Exception ( "Cannot Opens File " + name );
@@ -168,7 +168,7 @@ public class LastPaymentSameMode implements Task {
 		}else if ( typeOfPolicy.charAt(0) == 'W' ){
 			name = "whlmast@mstpolicy";
 		}
-		master = (Mrecord) Masic.opens ( name );
+		master = Masic.opens ( name );
 		if ( master == null || master.lastError() != 0) {
 			throw new Exception ( "Cannot Opens File " + name );
 		}
@@ -177,7 +177,7 @@ public class LastPaymentSameMode implements Task {
 	 * @param args typeOfPolicy, policyNo, mode
 	 */
 	public static void main(String[] args) {
-		Result result = (Result) new LastPaymentSameMode().getLastPayment(
+		Result result = new LastPaymentSameMode().getLastPayment(
 				args[0], args[1], "Y", args[2]);
 		if (result.status() == -1) {
 			System.out.println("Error : " + (String) result.value());
