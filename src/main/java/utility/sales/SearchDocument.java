@@ -1,5 +1,6 @@
 package utility.sales;
 
+import manit.M;
 import manit.Mrecord;
 
 /** the documents an agent was asked for */
@@ -10,7 +11,7 @@ public class SearchDocument
 	{
 		int max = 0;
 		for (boolean ok = doc.equal(salesID); ok && doc.get("salesID").equals(salesID); ok = doc.next())
-			max = Math.max(max, manit.M.ctoi(doc.get("askTime")));
+			max = Math.max(max, M.ctoi(doc.get("askTime")));
 		return max;
 	}
 }

@@ -73,7 +73,7 @@ public class GetSaleSubmit implements Task {
          Mrecord person = CFile.opens("person@sales");
          person.start(2);
           if(person.equal(branch+depositNo))    //branch+depositNo
-            data=getSaleSubmit( (String)person.get("salesID"));
+            data=getSaleSubmit( person.get("salesID"));
         person.close();
         return data;
         }catch(Exception e){
@@ -91,7 +91,7 @@ public class GetSaleSubmit implements Task {
          Mrecord person = CFile.opens("person@sales");
          person.start(2);
           if(person.equal(branch+depositNo))    //branch+depositNo
-            data=getULSaleSubmit( (String)person.get("salesID"));
+            data=getULSaleSubmit( person.get("salesID"));
         person.close();
         return data;
         }catch(Exception e){
@@ -106,7 +106,7 @@ public class GetSaleSubmit implements Task {
         Mrecord person = CFile.opens("person@sales");
         person.start(3);
         if(person.equal(citizenID))
-          data = getSaleSubmit((String)person.get("salesID"));
+          data = getSaleSubmit(person.get("salesID"));
         person.close();
         return data;
       }catch(Exception e){
@@ -120,7 +120,7 @@ public class GetSaleSubmit implements Task {
         Mrecord person = CFile.opens("person@sales");
         person.start(3);
         if(person.equal(citizenID))
-          data = getULSaleSubmit((String)person.get("salesID"));
+          data = getULSaleSubmit(person.get("salesID"));
         person.close();
         return data;
       }catch(Exception e){
@@ -140,9 +140,9 @@ public class GetSaleSubmit implements Task {
         String recordSalesID,strid,parentStrid,name;
 
         if(distributor.equal(salesID)){  // salesID = C+branch+0+distributorID
-         recordSalesID = (String)distributor.get("salesID");
-         strid = (String)distributor.get("strID");
-         parentStrid= (String)distributor.get("parentStrID");
+         recordSalesID = distributor.get("salesID");
+         strid = distributor.get("strID");
+         parentStrid= distributor.get("parentStrID");
          name = UNW.getFullName(distributor);
          rsalesubmit.set("salesStatus","N");
          rsalesubmit.set("strID",strid);
@@ -157,7 +157,7 @@ public class GetSaleSubmit implements Task {
           case 'A':
             if(distributor.equal(parentStrid)){
               rsalesubmit.set("bGenID",distributor.get("salesID"));
-              rsalesubmit.set("bDepositNo",((String)distributor.get("salesID")).substring(5));
+              rsalesubmit.set("bDepositNo",distributor.get("salesID").substring(5));
               rsalesubmit.set("uName",UNW.getFullName(distributor));
 
               if(distributor.equal(distributor.get("parentStrID"))){
@@ -292,14 +292,14 @@ public class GetSaleSubmit implements Task {
               name.get("lastName").trim());
           }
           rsalesubmit.set("depositCode","N");
-          if(M.itis(branch,'0')||M.cmps(branch,(String)person.get("branchCode")) == 0){//check branch(0 is head 000)
-            if(income.equal((String)person.get("branchCode")+(String)person.get("depositNo"))){
+          if(M.itis(branch,'0')||M.cmps(branch,person.get("branchCode")) == 0){//check branch(0 is head 000)
+            if(income.equal(person.get("branchCode")+person.get("depositNo"))){
               if(income.get("typeOfDeduct").charAt(0)=='N'){
                 rsalesubmit.set("depositCode","Y");
               }
             }
           }else{
-            if(incomeByBranch.equal(branch+(String)person.get("salesID"))){
+            if(incomeByBranch.equal(branch+person.get("salesID"))){
               rsalesubmit.set("depositNo",incomeByBranch.get("depositNo"));
               if(incomeByBranch.get("typeOfDeduct").charAt(0) =='N'){
                 rsalesubmit.set("depositCode","Y");
@@ -328,7 +328,7 @@ public class GetSaleSubmit implements Task {
 
                             if (struct.equal(person.get("highStrid")) &&
                                 struct.equal(struct.get("parentStrid")) &&
-                                person.equal((String)struct.get("salesID"))) {
+                                person.equal(struct.get("salesID"))) {
                                     if (underlying) {
                                         if (license.equal(person.get("citizenID")) && !M.itis(license.get("licenseNo"), '0') &&
                                             licenseUl.equal(person.get("citizenID")) &&
@@ -377,9 +377,9 @@ public class GetSaleSubmit implements Task {
                                         }
                                     }
 
-                                    if (income.equal( (String)
+                                    if (income.equal(
                                                      person.get("branchCode") +
-                                                     (String) person.get("depositNo"))) {
+                                                     person.get("depositNo"))) {
 
                                         if (income.get("typeOfDeduct").charAt(0) == 'N') {
                                             rsalesubmit.set("depositCode", "Y");
@@ -495,14 +495,14 @@ public class GetSaleSubmit implements Task {
          person.equal(salesID);
          switch(person.get("highStrid").charAt(0)){
             case 'A':
-              if(struct.equal((String)person.get("highStrid")) &&
+              if(struct.equal(person.get("highStrid")) &&
                 struct.equal(struct.get("parentStrid"))){
-                rsalesubmit.set("bGenID",(String)struct.get("salesID"));
+                rsalesubmit.set("bGenID",struct.get("salesID"));
                 if(struct.get("strid").charAt(0)=='B' &&
                 struct.get("strid").charAt(9)=='G'){
                   rsalesubmit.set("licenseGracePeriod","G");
                 }
-                if(person.equal((String)struct.get("salesID"))){
+                if(person.equal(struct.get("salesID"))){
                   rsalesubmit.set("bDepositNo",person.get("depositNo"));
                   if(name.equal(person.get("nameID")))
                     rsalesubmit.set("uName",name.get("firstName").trim()+" "+
@@ -510,13 +510,13 @@ public class GetSaleSubmit implements Task {
                 }
                 if(struct.equal(struct.get("parentStrid"))){
                   rsalesubmit.set("dCode",struct.get("strid"));
-                  if(person.equal((String)struct.get("salesID")))
+                  if(person.equal(struct.get("salesID")))
                     if(name.equal(person.get("nameID")))
                       rsalesubmit.set("dName",name.get("firstName").trim()+" "+
                         name.get("lastName").trim());
                   if(struct.equal(struct.get("parentStrid"))){
                     rsalesubmit.set("gCode",struct.get("strid"));
-                    if(person.equal((String)struct.get("salesID")))
+                    if(person.equal(struct.get("salesID")))
                       if(name.equal(person.get("nameID")))
                         rsalesubmit.set("rName",name.get("firstName").trim()+" "+
                           name.get("lastName").trim());
@@ -529,21 +529,21 @@ public class GetSaleSubmit implements Task {
               }
              break;
             case 'B':
-              rsalesubmit.set("bGenID", (String) person.get("salesID"));
-              rsalesubmit.set("bDepositNo", (String) person.get("depositNo"));
+              rsalesubmit.set("bGenID", person.get("salesID"));
+              rsalesubmit.set("bDepositNo", person.get("depositNo"));
               if(name.equal(person.get("nameID")))
               rsalesubmit.set("uName",name.get("firstName").trim()+" "+
                 name.get("lastName").trim());
               if(struct.equal(person.get("highStrid")) &&
                 struct.equal(struct.get("parentStrid"))){
                 rsalesubmit.set("dCode",struct.get("strid"));
-                if(person.equal((String)struct.get("salesID")))
+                if(person.equal(struct.get("salesID")))
                   if(name.equal(person.get("nameID")))
                     rsalesubmit.set("dName",name.get("firstName").trim()+" "+
                       name.get("lastName").trim());
                 if(struct.equal(struct.get("parentStrid"))){
                   rsalesubmit.set("gCode",struct.get("strid"));
-                  if(person.equal((String)struct.get("salesID")))
+                  if(person.equal(struct.get("salesID")))
                     if(name.equal(person.get("nameID")))
                       rsalesubmit.set("rName",name.get("firstName").trim()+" "+
                         name.get("lastName").trim());
@@ -555,9 +555,9 @@ public class GetSaleSubmit implements Task {
               }
               break;
             case 'D':
-              rsalesubmit.set("bGenID",(String)person.get("salesID"));
-              rsalesubmit.set("bDepositNo",(String)person.get("depositNo"));
-              rsalesubmit.set("dCode",(String)person.get("highStrid"));
+              rsalesubmit.set("bGenID",person.get("salesID"));
+              rsalesubmit.set("bDepositNo",person.get("depositNo"));
+              rsalesubmit.set("dCode",person.get("highStrid"));
               if(name.equal(person.get("nameID"))){
                 rsalesubmit.set("uName",name.get("firstName").trim()+" "+
                   name.get("lastName").trim());
@@ -567,7 +567,7 @@ public class GetSaleSubmit implements Task {
               if(struct.equal(person.get("highStrid")) &&
                 struct.equal(struct.get("parentStrid"))){
                 rsalesubmit.set("gCode",struct.get("strid"));
-                if(person.equal((String)struct.get("salesID")))
+                if(person.equal(struct.get("salesID")))
                   if(name.equal(person.get("nameID")))
                     rsalesubmit.set("rName",name.get("firstName").trim()+" "+
                       name.get("lastName").trim());
@@ -578,10 +578,10 @@ public class GetSaleSubmit implements Task {
               }
               break;
             case 'G':
-              rsalesubmit.set("bGenID",(String)person.get("salesID"));
-              rsalesubmit.set("bDepositNo",(String)person.get("depositNo"));
-              rsalesubmit.set("dCode","D"+(String)person.get("personID")+"A");
-              rsalesubmit.set("gCode",(String)person.get("highStrid"));
+              rsalesubmit.set("bGenID",person.get("salesID"));
+              rsalesubmit.set("bDepositNo",person.get("depositNo"));
+              rsalesubmit.set("dCode","D"+person.get("personID")+"A");
+              rsalesubmit.set("gCode",person.get("highStrid"));
               if(name.equal(person.get("nameID"))){
                 rsalesubmit.set("uName",name.get("firstName").trim()+" "+
                   name.get("lastName").trim());
@@ -597,17 +597,17 @@ public class GetSaleSubmit implements Task {
               }
               break;
             case 'L':
-              rsalesubmit.set("bGenID",(String)person.get("salesID"));
-              rsalesubmit.set("bDepositNo",(String)person.get("depositNo"));
-              rsalesubmit.set("dCode","D"+(String)person.get("personID")+"A");
-              rsalesubmit.set("lCode",(String)person.get("highStrid"));
+              rsalesubmit.set("bGenID",person.get("salesID"));
+              rsalesubmit.set("bDepositNo",person.get("depositNo"));
+              rsalesubmit.set("dCode","D"+person.get("personID")+"A");
+              rsalesubmit.set("lCode",person.get("highStrid"));
               lower=0;
               struct.start(1);
               // walk the struct records of this salesID to pick up G and H codes
               if(struct.equal(person.get("salesID")))
                 while(lower==0){
-									if(M.cmps((String)struct.get("salesID"),
-                    (String)person.get("salesID")) == 0){
+									if(M.cmps(struct.get("salesID"),
+                    person.get("salesID")) == 0){
                     if(struct.get("strid").charAt(0)=='G'){
                       rsalesubmit.set("gCode",struct.get("strid"));
                     }else if(struct.get("strid").charAt(0)=='H'){
@@ -632,15 +632,15 @@ public class GetSaleSubmit implements Task {
           }
         } else if (oldPerson.equal(salesID)) {//found old salesID's record
           rsalesubmit.set("salesStatus", "R");
-          rsalesubmit.set("personID", (String) oldPerson.get("personID"));
-          rsalesubmit.set("strID", (String) oldPerson.get("highStrid"));
-          rsalesubmit.set("depositNo", (String) oldPerson.get("depositNo"));
-          rsalesubmit.set("branch", (String) oldPerson.get("branchCode"));
-          if (oldName.equal( (String) oldPerson.get("nameID"))) {
+          rsalesubmit.set("personID", oldPerson.get("personID"));
+          rsalesubmit.set("strID", oldPerson.get("highStrid"));
+          rsalesubmit.set("depositNo", oldPerson.get("depositNo"));
+          rsalesubmit.set("branch", oldPerson.get("branchCode"));
+          if (oldName.equal( oldPerson.get("nameID"))) {
             rsalesubmit.set("aName", oldName.get("firstName").trim() + " " +
                             oldName.get("lastName").trim());
           }
-          rsalesubmit.set("citizenID", (String) oldPerson.get("citizenID"));
+          rsalesubmit.set("citizenID", oldPerson.get("citizenID"));
           rsalesubmit.set("depositCode", "N");
         }
         person.close();

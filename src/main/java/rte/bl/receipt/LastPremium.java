@@ -80,22 +80,22 @@ public class LastPremium implements Task {
 					if (( typeOfPolicy.charAt(0) != 'I' ) && mode.compareTo(rp.get("mode")) != 0 &&
 							  "PBE".indexOf(rp.get("currentStatus")) >= 0 &&
 							  "NXA".indexOf(rp.get("originalStatus")) >= 0 ){
-						unpaidPremium = M.addnum(unpaidPremium, (String) rp.get("premium"));
+						unpaidPremium = M.addnum(unpaidPremium, rp.get("premium"));
 						continue;
 					}
 					if (!("PBE".indexOf(rp.get("currentStatus")) >= 0 && "NXA".indexOf(rp.get("originalStatus")) >= 0)) {
 						continue;
 					}
 					if ( (rp.get("moneyOk")).charAt(0) == 'C' && 
-						today.compareTo(M.nextdate ((String)rp.get("payDate"), 3)) >= 0){
+						today.compareTo(M.nextdate (rp.get("payDate"), 3)) >= 0){
 						rp.set("moneyOk", "Y");
 					}else if ( (rp.get("moneyOk")).charAt(0) == 'Q' ){
-						String chequeStatus = ChequeService.isPass ( (String) rp.get("submitNo") , (String) rp.get("rpNo") , rp.get("payDate") );
-						rp.set("moneyOk", chequeStatus.charAt(0) == '1' ? "Y" : (String) rp.get("moneyOk") );
+						String chequeStatus = ChequeService.isPass ( rp.get("submitNo") , rp.get("rpNo") , rp.get("payDate") );
+						rp.set("moneyOk", chequeStatus.charAt(0) == '1' ? "Y" : rp.get("moneyOk") );
 					}
 
 					if ((rp.get("moneyOk")).charAt(0) == 'Y') {
-						totalUnpaidPremium = M.addnum(totalUnpaidPremium, (String) rp.get("premium"));
+						totalUnpaidPremium = M.addnum(totalUnpaidPremium, rp.get("premium"));
 					}
 				}
 				prevYear = year;
@@ -103,7 +103,7 @@ public class LastPremium implements Task {
 			}
 			String nextYear = "";
 			year = today.substring(0, 4);
-			if ( M.itis(totalUnpaidPremium, (char)'0') && M.itis(unpaidPremium, (char)'0') ){
+			if ( M.itis(totalUnpaidPremium, '0') && M.itis(unpaidPremium, '0') ){
 				if ( M.cmps(master.get("payDate"), master.get("effectiveDate")) < 0) {
 					minYear = master.get("payDate").substring(0, 4);
 					nextYear = minYear;
@@ -129,15 +129,15 @@ public class LastPremium implements Task {
 						System.out.println ( "here!" );
 						if (  "PBE".indexOf(rp.get("currentStatus")) >= 0 &&
 								  "NXA".indexOf(rp.get("originalStatus")) >= 0 ){
-							if ( today.compareTo(M.nextdate (  (String)rp.get("payDate"), 3))>=0) rp.set("moneyOk", "Y");
+							if ( today.compareTo(M.nextdate (  rp.get("payDate"), 3))>=0) rp.set("moneyOk", "Y");
 							if ( (rp.get("moneyOk")).charAt(0) == 'Q' ){
-								String chequeStatus = ChequeService.isPass ( (String) rp.get("submitNo") , (String) rp.get("rpNo") , rp.get("payDate") );
-								rp.set("moneyOk", chequeStatus.charAt(0) == '1' ? "Y" : (String) rp.get("moneyOk") );
+								String chequeStatus = ChequeService.isPass ( rp.get("submitNo") , rp.get("rpNo") , rp.get("payDate") );
+								rp.set("moneyOk", chequeStatus.charAt(0) == '1' ? "Y" : rp.get("moneyOk") );
 							}
-							if((rp.get("moneyOk")).charAt(0) == 'Y') totalUnpaidPremium = M.addnum(totalUnpaidPremium,(String)rp.get("premium"));
+							if((rp.get("moneyOk")).charAt(0) == 'Y') totalUnpaidPremium = M.addnum(totalUnpaidPremium,rp.get("premium"));
 						}
 					}
-					if ( !M.itis(totalUnpaidPremium, (char)'0') ){
+					if ( !M.itis(totalUnpaidPremium, '0') ){
 						System.out.println ( "Found - " + nextYear + " " + year);
 						break;
 					}
@@ -149,7 +149,7 @@ public class LastPremium implements Task {
 			return new Result("Error :" + e.getMessage(), -1);
 		}
 		System.out.println ( "premium - " + totalUnpaidPremium + " " + unpaidPremium );
-		if ( M.itis(totalUnpaidPremium, (char)'0') ) return new Result ( unpaidPremium, 0);
+		if ( M.itis(totalUnpaidPremium, '0') ) return new Result ( unpaidPremium, 0);
 		return new Result ( totalUnpaidPremium, 0);
 	}
 
@@ -167,7 +167,7 @@ public class LastPremium implements Task {
 		if (status < 2) {
 			return false;
 		}
-		rp = (Mrecord) Masic.opens(name);
+		rp = Masic.opens(name);
 
 		if (rp == null || rp.lastError() != 0) {
 			throw new Exception("Cannot Opens File " + name);
@@ -190,7 +190,7 @@ public class LastPremium implements Task {
 		}else if ( typeOfPolicy.charAt(0) == 'U' ){
 			name = "universallife@universal";
 		}
-		master = (Mrecord) Masic.opens ( name );
+		master = Masic.opens ( name );
 		if ( master == null || master.lastError() != 0) {
 			throw new Exception ( "Cannot Opens File " + name );
 		}
