@@ -400,7 +400,7 @@ public class TakafulRpReserved implements RpReserved {
 		String extraLoop = "000000000";
 		deleteFromBranchRpRider(served.get("policyNo") + served.get("payPeriod"));
 		for (int i = 0; i < tr.size(); i++) {
-			String[] str = (String[])(String[]) tr.elementAt(i);
+			String[] str = (String[]) tr.elementAt(i);
 			if (PlanType.isPAPlan(ordmast.get("planCode"))) {
 				if (str[0].compareTo("DD") == 0) {
 					served.set("sum", M.addnum(str[3], served.get("sum")));
