@@ -152,7 +152,7 @@ public class RtePrintReceiptByUnw implements Task{
 			  nameMaster = CFile.opens("name@mstperson");
 			  personMaster = CFile.opens("person@mstperson");
 			  if (rp == null){
-				  rp = (Record)CFile.opens("orpserved" + DateInfo.sysDate().substring(0,6) + "@cbranch").copy();
+				  rp = CFile.opens("orpserved" + DateInfo.sysDate().substring(0,6) + "@cbranch").copy();
 
 			  }
 			  for(int i=0; i < vrp.size();i ++){
