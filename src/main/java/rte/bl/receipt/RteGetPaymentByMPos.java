@@ -79,8 +79,8 @@ try {
 	{
 		Vector vec = new MyVector();
 		if(M.cmps(ncpremium,"0") > 0) 
-			vec =(MyVector) getByTempRpNo(rpNo,ncpremium);
-		else vec =(MyVector)  getByRpNo(rpNo);
+			vec = getByTempRpNo(rpNo,ncpremium);
+		else vec = getByRpNo(rpNo);
 		
 		return new Result(vec,0);
 	}else
