@@ -171,7 +171,7 @@ public class WarnOrdPolicyByMail {
 			if (vecDiv.size() == 0)
 				return conPay;// no condpay
 
-			String[] dVal = (String[]) ((String[]) vecDiv.elementAt(vecDiv.size() - 1));
+			String[] dVal = (String[]) vecDiv.elementAt(vecDiv.size() - 1);
 
 			conPay[0] = dVal[0];
 
@@ -187,7 +187,7 @@ public class WarnOrdPolicyByMail {
 
 			for (int i = 0; i < vecDiv.size() - 1; i++) {
 
-				String[] div2 = (String[]) ((String[]) vecDiv.elementAt(i));
+				String[] div2 = (String[]) vecDiv.elementAt(i);
 				conPay[3] = M.addnum(conPay[3], div2[3]);
 				conPay[3] = M.addnum(conPay[3], div2[4]);
 
@@ -222,7 +222,7 @@ public class WarnOrdPolicyByMail {
 			warnerr.insert();
 			return new String[]{"x"};
 		} else {
-			loan = (String[]) ((String[]) res.value());
+			loan = (String[]) res.value();
 		}
 		return loan;
 	}
@@ -273,7 +273,7 @@ public class WarnOrdPolicyByMail {
 					Vector vector = premium.rider();
 					String expand = "000000000";
 					for (int ir = 0; ir < vector.size(); ir++) {
-						String[] riders = (String[]) ((String[]) vector.elementAt(ir));
+						String[] riders = (String[]) vector.elementAt(ir);
 						if (riders[0].compareTo("DD") == 0) {
 							expand = M.addnum(riders[3], expand);
 						}
@@ -809,7 +809,7 @@ public class WarnOrdPolicyByMail {
 									Vector vector = premium.rider();
 									String expand = "000000000";
 									for (int ir = 0; ir < vector.size(); ir++) {
-										String[] riders = (String[]) ((String[]) vector.elementAt(ir));
+										String[] riders = (String[]) vector.elementAt(ir);
 										if (riders[0].compareTo("DD") == 0) {
 											expand = M.addnum(riders[3], expand);
 										}
