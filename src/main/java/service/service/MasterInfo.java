@@ -1,5 +1,7 @@
 package service.service;
 
+import java.util.Arrays;
+
 import manit.Masic;
 import manit.Mrecord;
 import manit.Record;
@@ -23,7 +25,7 @@ public class MasterInfo
 	public static Record[] searchMasterInfo(String policyType, String policyNo)
 	{
 		Record[] r = new Record[3];
-		int i = java.util.Arrays.asList(TYPES).indexOf(policyType);
+		int i = Arrays.asList(TYPES).indexOf(policyType);
 		Mrecord master = i < 0 ? null : Masic.opens(MASTERS[i]);
 		if (master == null || !master.equal(policyNo))
 			return r;

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import layout.unitlink.receipt.UlipRpQueue;
 import layout.unitlink.receipt.Uliprprider;
 import manit.M;
-
 import manit.Mrecord;
 import manit.rte.Result;
 import manit.rte.Task;

@@ -1,10 +1,10 @@
 package rte.bl.branch.receipt;
 
 import manit.M;
+import manit.Mrecord;
 import manit.rte.Result;
 import manit.rte.Task;
 import utility.cfile.CFile;
-import manit.Mrecord;
 import utility.support.DateInfo;
 
 /** gives out the next temporary receipt number: 0000, the Buddhist year's last two digits, a running number of 6 (trpnumber@cbranch) */

@@ -108,7 +108,7 @@ public class GetDetailRpNo implements Task {
 		{
 			if (ordmast.equal(orctrl.get("policyNo")))
 			{
-				if (M.cmps(orctrl.get("payPeriod"), (String) ordmast.get("payPeriod")) <=0)
+				if (M.cmps(orctrl.get("payPeriod"), ordmast.get("payPeriod")) <=0)
 					errorCode = "08";  /* กรมธรรม์ได้ชำระเบี้ยปีนี้แล้ว     */
 
 				if(!orctrl.get("mode").equals(ordmast.get("mode")))
@@ -127,7 +127,7 @@ public class GetDetailRpNo implements Task {
 				}
 
 
-				if (person.equal((String)ordmast.get("salesID")))
+				if (person.equal(ordmast.get("salesID")))
 				{
 					personID = person.get("personID");   /* personID */
 				}
@@ -182,7 +182,7 @@ public class GetDetailRpNo implements Task {
 		name   = Masic.opens("name@sales");
 		if (!person.equal(salesID)) return ("");
 
-		if (!name.equal((String)person.get("nameID"))) return ("");
+		if (!name.equal(person.get("nameID"))) return ("");
 		salesName = Prename.getAbb(name.get("preName"))+ name.get("firstName")+" "+name.get("lastName");
 		return salesName;
 	}

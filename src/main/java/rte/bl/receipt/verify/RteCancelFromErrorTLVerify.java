@@ -349,7 +349,7 @@ public class RteCancelFromErrorTLVerify implements Task {
 		return isPrint;
 	}
 
-	private static void insertXrcchg(Mrecord XXX, char type, Record ctrl, String status, String sysdate,
+	private static void insertXrcchg(Mrecord xrpchg, char type, Record ctrl, String status, String sysdate,
 			String systime, String userID) {
 		System.out.println("status---------" + status + "    " + ctrl.get("currentStatus"));
 
@@ -357,31 +357,31 @@ public class RteCancelFromErrorTLVerify implements Task {
 		if (status.charAt(0) == ctrl.get("currentStatus").charAt(0))
 			return;
 
-		XXX.set("sysDate", sysdate);
-		XXX.set("sysTime", systime);
-		XXX.set("rpNo", ctrl.get("rpNo"));
-		XXX.set("policyNo", ctrl.get("policyNo"));
-		XXX.set("premium", M.setlen(ctrl.get("premium"), 9));
-		XXX.set("oldStatus", ctrl.get("currentStatus"));
-		XXX.set("newStatus", status);
+		xrpchg.set("sysDate", sysdate);
+		xrpchg.set("sysTime", systime);
+		xrpchg.set("rpNo", ctrl.get("rpNo"));
+		xrpchg.set("policyNo", ctrl.get("policyNo"));
+		xrpchg.set("premium", M.setlen(ctrl.get("premium"), 9));
+		xrpchg.set("oldStatus", ctrl.get("currentStatus"));
+		xrpchg.set("newStatus", status);
 
-		XXX.set("userID", userID);
+		xrpchg.set("userID", userID);
 
 		if (type == 'I') {
-			XXX.set("typeOfReceipt", "I");
-			XXX.set("payPeriod", ctrl.get("payPeriod"));
-			XXX.set("branch", ctrl.get("submitBranch"));
+			xrpchg.set("typeOfReceipt", "I");
+			xrpchg.set("payPeriod", ctrl.get("payPeriod"));
+			xrpchg.set("branch", ctrl.get("submitBranch"));
 		} else if (type == 'W') {
-			XXX.set("typeOfReceipt", "W");
-			XXX.set("payPeriod", ctrl.get("payPeriod") + "00");
-			XXX.set("branch", ctrl.get("submitBranch"));
+			xrpchg.set("typeOfReceipt", "W");
+			xrpchg.set("payPeriod", ctrl.get("payPeriod") + "00");
+			xrpchg.set("branch", ctrl.get("submitBranch"));
 		} else if (type == 'O') {
-			XXX.set("typeOfReceipt", "O");
-			XXX.set("payPeriod", ctrl.get("payPeriod") + "00");
-			XXX.set("branch", ctrl.get("submitBranch"));
+			xrpchg.set("typeOfReceipt", "O");
+			xrpchg.set("payPeriod", ctrl.get("payPeriod") + "00");
+			xrpchg.set("branch", ctrl.get("submitBranch"));
 
 		}
-		XXX.insert();
+		xrpchg.insert();
 
 	}
 

@@ -27,12 +27,12 @@ public Result execute(Object pd){
 
 	Object [] param = (Object[])pd;
 	 try{
-		master = (Mrecord)CFile.opens("ordmast@mstpolicy");
-		iMaster = (Mrecord)CFile.opens("ordmast@mstpolicy");
+		master = CFile.opens("ordmast@mstpolicy");
+		iMaster = CFile.opens("ordmast@mstpolicy");
 			umaster = CFile.opens("universallife@universal");
 			lmaster = CFile.opens("unitlink@unitlink");
-		name = (Mrecord)CFile.opens("name@mstperson");
-		person = (Mrecord)CFile.opens("person@mstperson");
+		name = CFile.opens("name@mstperson");
+		person = CFile.opens("person@mstperson");
 		}
 	 catch(Exception e){
 		return new Result(e.getMessage(),-1);
@@ -58,13 +58,13 @@ public Result execute(Object pd){
 
 public Result getMasterData(String policy){
 
-Vector vector = new Vector(), out = vector;
+Vector vector = new Vector();
 try{
             // unit-link new case
             if(policy.trim().length()==12) {
                 Mrecord unique = CFile.opens("newcase_payonline@unitlink");
                 if(unique.equal(policy)) {
-                    out.addElement(unique.get("insuredName"));
+                    vector.addElement(unique.get("insuredName"));
                     unique.close();
                 } else {
                     unique.close();
@@ -79,15 +79,15 @@ try{
 	}
                 } else if(umaster.equal(policy)) {
                     if(name.equal(umaster.get("nameID")))
-                        out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                        vector.addElement(name.get("firstName")+" "+name.get("lastName"));
                 } else if(lmaster.equal(policy)) {
                     if(name.equal(lmaster.get("nameID")))
-                        out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                        vector.addElement(name.get("firstName")+" "+name.get("lastName"));
                 }
 	else {
 		//Get Client Name from Whole Life Master File
 		master.close();
-		master = (Mrecord)CFile.opens("whlmast@mstpolicy");
+		master = CFile.opens("whlmast@mstpolicy");
 
 		if ( master.equal(policy) ){
 
@@ -98,7 +98,7 @@ try{
 
 	//Get Client Name from Industrial Master File
 		master.close();
-		master = (Mrecord)CFile.opens("indmast@mstpolicy");
+		master = CFile.opens("indmast@mstpolicy");
 		if ( master.equal(policy) ){
 		if ( name.equal(master.get("nameID"))) {
 			vector.addElement(name.get("firstName")+" "+name.get("lastName")) ;
@@ -123,16 +123,16 @@ public Result getIDNoAndNextPD(String policy){
 
 	Result rsl = getNextPD(policy,"");
 	if(rsl.status()==-1) return rsl;
-	Vector vector = (Vector)rsl.value(), out = vector;
+	Vector vector = (Vector)rsl.value();
 
 	try{
             // unit-link new case
             if(policy.trim().length()==12) {
                 Mrecord unique = CFile.opens("newcase_payonline@unitlink");
                 if(unique.equal(policy)) {
-                    out.addElement(unique.get("insuredName"));
+                    vector.addElement(unique.get("insuredName"));
                     unique.close();
-                    return new Result(out,0);
+                    return new Result(vector,0);
                 } else {
                     unique.close();
                     throw new Exception(M.stou("getName not found  = ")+policy);
@@ -147,20 +147,20 @@ public Result getIDNoAndNextPD(String policy){
 		vector.addElement(master.get("payPeriod"));
             } else if(umaster.equal(policy)) {
                 if(name.equal(umaster.get("nameID"))) {
-                    out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                    vector.addElement(name.get("firstName")+" "+name.get("lastName"));
                     if(person.equal(name.get("personID"))) {
-                        out.add(person.get("referenceID"));
+                        vector.add(person.get("referenceID"));
                     }
                 }
-                out.addElement(Insure.nextPayPeriod(umaster.get("payPeriod"),umaster.get("mode")));
+                vector.addElement(Insure.nextPayPeriod(umaster.get("payPeriod"),umaster.get("mode")));
             }  else if(lmaster.equal(policy)) {
                 if(name.equal(lmaster.get("nameID"))) {
-                    out.addElement(name.get("firstName")+" "+name.get("lastName"));
+                    vector.addElement(name.get("firstName")+" "+name.get("lastName"));
                     if(person.equal(name.get("personID"))) {
-                        out.add(person.get("referenceID"));
+                        vector.add(person.get("referenceID"));
                     }
                 }
-                out.addElement(Insure.nextPayPeriod(lmaster.get("payPeriod"),lmaster.get("mode")));
+                vector.addElement(Insure.nextPayPeriod(lmaster.get("payPeriod"),lmaster.get("mode")));
             }
 	else {
 		master.close();
@@ -193,15 +193,15 @@ public Result getIDNoAndNextPD(String policy){
 
 public Result getNextPD(String policy, String pd){
 
-	Vector vector = new Vector(), out = vector;
+	Vector vector = new Vector();
 	try{
             // unit-link new case
             if(policy.trim().length()==12) {
                 Mrecord unique = CFile.opens("newcase_payonline@unitlink");
                 if(unique.equal(policy)) {
-                    out.addElement("000000000000");
+                    vector.addElement("000000000000");
                     unique.close();
-                    return new Result(out,0);
+                    return new Result(vector,0);
                 } else {
                     unique.close();
                     throw new Exception(M.stou("getName not found  = ")+policy);
@@ -235,27 +235,27 @@ public Result getNextPD(String policy, String pd){
 			}
 		} //ordmast
   else if(umaster.equal(policy)) {
-        String nextpp = Insure.nextPayPeriod((String)umaster.get("payPeriod"), (String)umaster.get("mode"));
+        String nextpp = Insure.nextPayPeriod(umaster.get("payPeriod"), umaster.get("mode"));
         String ddate = Insure.dueDate(
-            (String)umaster.get("mode"), 
-            (String)umaster.get("effectiveDate"), 
+            umaster.get("mode"), 
+            umaster.get("effectiveDate"), 
             nextpp);
         ddate = M.nextdate(ddate,31);
-        out.addElement(nextpp+ddate);
-        return new Result(out,0);
+        vector.addElement(nextpp+ddate);
+        return new Result(vector,0);
   } else if(lmaster.equal(policy)) {
-        String nextpp = Insure.nextPayPeriod((String)lmaster.get("payPeriod"), (String)lmaster.get("mode"));
+        String nextpp = Insure.nextPayPeriod(lmaster.get("payPeriod"), lmaster.get("mode"));
         String ddate = Insure.dueDate(
-            (String)lmaster.get("mode"), 
-            (String)lmaster.get("effectiveDate"), 
+            lmaster.get("mode"), 
+            lmaster.get("effectiveDate"), 
             nextpp);
         ddate = M.nextdate(ddate,31);
-        out.addElement(nextpp+ddate);
-        return new Result(out,0);
+        vector.addElement(nextpp+ddate);
+        return new Result(vector,0);
   }
 		else {
 		master.close();
-		master = (Mrecord)CFile.opens("whlmast@mstpolicy");
+		master = CFile.opens("whlmast@mstpolicy");
 		if (master.equal(policy)){
 			String nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
 
@@ -264,7 +264,7 @@ public Result getNextPD(String policy, String pd){
 			vector.addElement(nextPayPeriod+payableDate);
 		}else{
 			master.close();
-			master=(Mrecord)CFile.opens("indmast@mstpolicy");
+			master=CFile.opens("indmast@mstpolicy");
 				if ( master.equal(policy) ){
 					String nextPayPeriod = DateInfo.nextMonth(master.get("payPeriod"),1);
 					String payableDate = M.nextdate(nextPayPeriod+"01",31);
@@ -288,7 +288,7 @@ private String getBirthDate(String nameID){
 
 public Result getNextPDForCS(String policy, String pd){
 
-Vector vector = new Vector(), out = vector;
+Vector vector = new Vector();
 String nextpp="", ddate="", mdate="";
 
     try{
@@ -296,12 +296,12 @@ String nextpp="", ddate="", mdate="";
             if(policy.trim().length()==12) {
                 Mrecord unique = CFile.opens("newcase_payonline@unitlink");
                 if(unique.equal(policy)) {
-                    out.addElement("0101");
-                    out.addElement(unique.get("insuredName"));
-                    out.addElement("0000");
-                    out.addElement("00000000");
+                    vector.addElement("0101");
+                    vector.addElement(unique.get("insuredName"));
+                    vector.addElement("0000");
+                    vector.addElement("00000000");
                     unique.close();
-                    return new Result(out,0);
+                    return new Result(vector,0);
                 } else {
                     unique.close();
                     throw new Exception(M.stou("getName not found  = ")+policy);
@@ -350,101 +350,101 @@ String nextpp="", ddate="", mdate="";
             } else if(umaster.equal(policy)) {
                 master.close();
                 master = umaster;
-                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
-                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
-                 nextpp = (String)master.get("payPeriod");      // last nextpp
-                 nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
-                 out.addElement(nextpp);
-                 out.addElement(getName((String)master.get("nameID")));
+                TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
+                String inp = plan.payYear(master.get("insuredAge"));      //insurePeriod
+                 nextpp = master.get("payPeriod");      // last nextpp
+                 nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
+                 vector.addElement(nextpp);
+                 vector.addElement(getName(master.get("nameID")));
                  master.set("payPeriod",nextpp);
                  
                  if(!Insure.isFullPaid(inp, 
-                    (String)master.get("mode"), 
-                    (String)master.get("payPeriod"))){
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    master.get("mode"), 
+                    master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     ddate = Insure.dueDate(
-                        (String)master.get("mode"), 
-                        (String)master.get("effectiveDate"), 
+                        master.get("mode"), 
+                        master.get("effectiveDate"), 
                         nextpp);
-                    out.addElement(nextpp);
-                    out.addElement(ddate);
+                    vector.addElement(nextpp);
+                    vector.addElement(ddate);
                 } else {
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     String duedate = Insure.dueDate(
-                    (String)master.get("mode"), 
-                    (String)master.get("effectiveDate"), 
+                    master.get("mode"), 
+                    master.get("effectiveDate"), 
                     nextpp);
                     mdate = Insure.matureDate(
-                        (String)master.get("effectiveDate"),
-                        plan.endowmentYear((String)master.get("insuredAge")),
+                        master.get("effectiveDate"),
+                        plan.endowmentYear(master.get("insuredAge")),
                         plan.code().trim(),
-                        getBirthDate((String)master.get("nameID")));
+                        getBirthDate(master.get("nameID")));
                         if(duedate.compareTo(mdate)<0) {
                             ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
-                                (String)master.get("policyNo"),
-                                (String)master.get("payPeriod"));
-                            mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                                master.get("policyNo"),
+                                master.get("payPeriod"));
+                            mrecp.premiumMaster(master.get("policyNo"), nextpp);
                             if(M.cmps(mrecp.netPremium(),"0.00")>0) {
                                 ddate = duedate;
-                                out.addElement(nextpp);
-                                out.addElement(ddate);
+                                vector.addElement(nextpp);
+                                vector.addElement(ddate);
                             } else {
-                                out.addElement("0000");
-                                out.addElement("00000000");
+                                vector.addElement("0000");
+                                vector.addElement("00000000");
                             }
                         } else {
-                            out.addElement("0000");
-                            out.addElement("00000000");
+                            vector.addElement("0000");
+                            vector.addElement("00000000");
                         }
                 }
             } else if(lmaster.equal(policy)) {
                 master.close();
                 master = lmaster;
-                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
-                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
-                nextpp = (String)master.get("payPeriod");      // last nextpp
-                nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
-                out.addElement(nextpp);
-                out.addElement(getName((String)master.get("nameID")));
+                TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
+                String inp = plan.payYear(master.get("insuredAge"));      //insurePeriod
+                nextpp = master.get("payPeriod");      // last nextpp
+                nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
+                vector.addElement(nextpp);
+                vector.addElement(getName(master.get("nameID")));
                 master.set("payPeriod",nextpp);
                 
                 if(!Insure.isFullPaid(inp, 
-                    (String)master.get("mode"), 
-                    (String)master.get("payPeriod"))){
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    master.get("mode"), 
+                    master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     ddate = Insure.dueDate(
-                        (String)master.get("mode"), 
-                        (String)master.get("effectiveDate"), 
+                        master.get("mode"), 
+                        master.get("effectiveDate"), 
                         nextpp);
-                    out.addElement(nextpp);
-                    out.addElement(ddate);
+                    vector.addElement(nextpp);
+                    vector.addElement(ddate);
                 } else {
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     String duedate = Insure.dueDate(
-                        (String)master.get("mode"), 
-                        (String)master.get("effectiveDate"), 
+                        master.get("mode"), 
+                        master.get("effectiveDate"), 
                         nextpp);
                     mdate = Insure.matureDate(
-                    (String)master.get("effectiveDate"),
-                    plan.endowmentYear((String)master.get("insuredAge")),
+                    master.get("effectiveDate"),
+                    plan.endowmentYear(master.get("insuredAge")),
                     plan.code().trim(),
-                    getBirthDate((String)master.get("nameID")));
+                    getBirthDate(master.get("nameID")));
                     if(duedate.compareTo(mdate)<0) {
                         ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
-                        (String)master.get("policyNo"),
-                        (String)master.get("payPeriod"));
-                        mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                        master.get("policyNo"),
+                        master.get("payPeriod"));
+                        mrecp.premiumMaster(master.get("policyNo"), nextpp);
                         if(M.cmps(mrecp.netPremium(),"0.00")>0) {
                             ddate = duedate;
-                            out.addElement(nextpp);
-                            out.addElement(ddate);
+                            vector.addElement(nextpp);
+                            vector.addElement(ddate);
                         } else {
-                            out.addElement("0000");
-                            out.addElement("00000000");
+                            vector.addElement("0000");
+                            vector.addElement("00000000");
                         }
                     } else {
-                        out.addElement("0000");
-                        out.addElement("00000000");
+                        vector.addElement("0000");
+                        vector.addElement("00000000");
                     }
                 }
                 }
@@ -452,7 +452,7 @@ String nextpp="", ddate="", mdate="";
         else {
 
                 master.close();
-                master = (Mrecord)CFile.opens("whlmast@mstpolicy");
+                master = CFile.opens("whlmast@mstpolicy");
                 if  ( master.equal(policy) ){
                         String nextPayPeriod = Insure.nextPayPeriod(master.get("payPeriod"),master.get("mode"));
 						vector.addElement(nextPayPeriod);
@@ -466,7 +466,7 @@ String nextpp="", ddate="", mdate="";
 
 				else {
 	        	master.close();
-	        	master=(Mrecord)CFile.opens("indmast@mstpolicy");
+	        	master=CFile.opens("indmast@mstpolicy");
                 	if ( master.equal(policy) ){
 				TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
 			    String insuredAge = master.get("insuredAge");
@@ -515,46 +515,46 @@ String nextpp="", ddate="", mdate="";
             if(umaster.equal(policy)) {
                 master.close();
                 master = umaster; String ppdate="";
-                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
-                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
-                 String lastnextpp = (String)master.get("payPeriod");      // last nextpp
-                 nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
+                String inp = plan.payYear(master.get("insuredAge"));      //insurePeriod
+                 String lastnextpp = master.get("payPeriod");      // last nextpp
+                 nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                  // POS2 keeps the current pay period
                  if((others).compareTo("POS2")==0)
                        nextpp = lastnextpp;
                  out.addElement(nextpp);
-                 out.addElement(getName((String)master.get("nameID")));
+                 out.addElement(getName(master.get("nameID")));
                  master.set("payPeriod",nextpp);
                  ppdate = Insure.dueDate(
-                    (String)master.get("mode"), 
-                    (String)master.get("effectiveDate"), 
+                    master.get("mode"), 
+                    master.get("effectiveDate"), 
                     nextpp);
                 if(!Insure.isFullPaid(inp, 
-                    (String)master.get("mode"), 
-                    (String)master.get("payPeriod"))){
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    master.get("mode"), 
+                    master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     ddate = Insure.dueDate(
-                        (String)master.get("mode"), 
-                        (String)master.get("effectiveDate"), 
+                        master.get("mode"), 
+                        master.get("effectiveDate"), 
                         nextpp);
                     out.addElement(nextpp);
                     out.addElement(ddate);
                 } else {
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     String duedate = Insure.dueDate(
-                    (String)master.get("mode"), 
-                    (String)master.get("effectiveDate"), 
+                    master.get("mode"), 
+                    master.get("effectiveDate"), 
                     nextpp);
                     mdate = Insure.matureDate(
-                        (String)master.get("effectiveDate"),
-                        plan.endowmentYear((String)master.get("insuredAge")),
+                        master.get("effectiveDate"),
+                        plan.endowmentYear(master.get("insuredAge")),
                         plan.code().trim(),
-                        getBirthDate((String)master.get("nameID")));
+                        getBirthDate(master.get("nameID")));
                         if(duedate.compareTo(mdate)<0) {
                             ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
-                            (String)master.get("policyNo"),
-                            (String)master.get("payPeriod"));
-                            mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                            master.get("policyNo"),
+                            master.get("payPeriod"));
+                            mrecp.premiumMaster(master.get("policyNo"), nextpp);
                             if(M.cmps(mrecp.netPremium(),"0.00")>0) {
                                 ddate = duedate;
                                 out.addElement(nextpp);
@@ -573,46 +573,46 @@ String nextpp="", ddate="", mdate="";
             } else if(lmaster.equal(policy)) {
                 master.close();
                 master = lmaster;
-                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
-                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
-                String lastnextpp = (String)master.get("payPeriod");      // last nextpp
-                nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
+                String inp = plan.payYear(master.get("insuredAge"));      //insurePeriod
+                String lastnextpp = master.get("payPeriod");      // last nextpp
+                nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                 if((others).compareTo("POS2")==0)
                        nextpp = lastnextpp;
                        out.addElement(nextpp);
-                       out.addElement(getName((String)master.get("nameID")));
+                       out.addElement(getName(master.get("nameID")));
                        master.set("payPeriod",nextpp);
 
                 String ppdate = Insure.dueDate(
-                    (String)master.get("mode"), 
-                    (String)master.get("effectiveDate"), 
+                    master.get("mode"), 
+                    master.get("effectiveDate"), 
                     nextpp);
                 if(!Insure.isFullPaid(inp, 
-                    (String)master.get("mode"), 
-                    (String)master.get("payPeriod"))){
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    master.get("mode"), 
+                    master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     ddate = Insure.dueDate(
-                        (String)master.get("mode"), 
-                        (String)master.get("effectiveDate"), 
+                        master.get("mode"), 
+                        master.get("effectiveDate"), 
                         nextpp);
                     out.addElement(nextpp);
                     out.addElement(ddate);
                 } else {
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     String duedate = Insure.dueDate(
-                        (String)master.get("mode"), 
-                        (String)master.get("effectiveDate"), 
+                        master.get("mode"), 
+                        master.get("effectiveDate"), 
                         nextpp);
                     mdate = Insure.matureDate(
-                    (String)master.get("effectiveDate"),
-                    plan.endowmentYear((String)master.get("insuredAge")),
+                    master.get("effectiveDate"),
+                    plan.endowmentYear(master.get("insuredAge")),
                     plan.code().trim(),
-                    getBirthDate((String)master.get("nameID")));
+                    getBirthDate(master.get("nameID")));
                     if(duedate.compareTo(mdate)<0) {
                         ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
-                            (String)master.get("policyNo"),
-                            (String)master.get("payPeriod"));
-                        mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                            master.get("policyNo"),
+                            master.get("payPeriod"));
+                        mrecp.premiumMaster(master.get("policyNo"), nextpp);
                         if(M.cmps(mrecp.netPremium(),"0.00")>0) {
                             ddate = duedate;
                             out.addElement(nextpp);
@@ -629,46 +629,46 @@ String nextpp="", ddate="", mdate="";
                 out.addElement(ppdate);
                 System.out.println("RteMasterData..............."+"vec....."+out.size());
             } else if(master.equal(policy)) {
-                TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
-                String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
-                String lastnextpp = (String)master.get("payPeriod");      // last nextpp
-                nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
+                String inp = plan.payYear(master.get("insuredAge"));      //insurePeriod
+                String lastnextpp = master.get("payPeriod");      // last nextpp
+                nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                 if((others).compareTo("POS2")==0)
                        nextpp = lastnextpp;
                        out.addElement(nextpp);
-                       out.addElement(getName((String)master.get("nameID")));
+                       out.addElement(getName(master.get("nameID")));
                        master.set("payPeriod",nextpp);
 
                 String ppdate = Insure.dueDate(
-                    (String)master.get("mode"), 
-                    (String)master.get("effectiveDate"), 
+                    master.get("mode"), 
+                    master.get("effectiveDate"), 
                     nextpp);
                 if(!Insure.isFullPaid(inp, 
-                    (String)master.get("mode"), 
-                    (String)master.get("payPeriod"))){
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    master.get("mode"), 
+                    master.get("payPeriod"))){
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     ddate = Insure.dueDate(
-                        (String)master.get("mode"), 
-                        (String)master.get("effectiveDate"), 
+                        master.get("mode"), 
+                        master.get("effectiveDate"), 
                         nextpp);
                     out.addElement(nextpp);
                     out.addElement(ddate);
                 } else {
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     String duedate = Insure.dueDate(
-                        (String)master.get("mode"), 
-                        (String)master.get("effectiveDate"), 
+                        master.get("mode"), 
+                        master.get("effectiveDate"), 
                         nextpp);
                     mdate = Insure.matureDate(
-                    (String)master.get("effectiveDate"),
-                    plan.endowmentYear((String)master.get("insuredAge")),
+                    master.get("effectiveDate"),
+                    plan.endowmentYear(master.get("insuredAge")),
                     plan.code().trim(),
-                    getBirthDate((String)master.get("nameID")));
+                    getBirthDate(master.get("nameID")));
                     if(duedate.compareTo(mdate)<0) {
                         ReceiptMasterPremium mrecp = new ReceiptMasterPremium(
-                            (String)master.get("policyNo"),
-                            (String)master.get("payPeriod"));
-                        mrecp.premiumMaster((String)master.get("policyNo"), nextpp);
+                            master.get("policyNo"),
+                            master.get("payPeriod"));
+                        mrecp.premiumMaster(master.get("policyNo"), nextpp);
                         if(M.cmps(mrecp.netPremium(),"0.00")>0) {
                             ddate = duedate;
                             out.addElement(nextpp);
@@ -688,16 +688,16 @@ String nextpp="", ddate="", mdate="";
                 master.close();
                 master = CFile.opens("whlmast@mstpolicy");
                 if(master.equal(policy)) {
-                    nextpp = Insure.nextPayPeriod((String)master.get("payPeriod"), (String)master.get("mode"));
+                    nextpp = Insure.nextPayPeriod(master.get("payPeriod"), master.get("mode"));
                     if((others).compareTo("POS2")==0)
-                        nextpp = (String)master.get("payPeriod");
+                        nextpp = master.get("payPeriod");
                     out.addElement(nextpp);
-                    out.addElement(getName((String)master.get("nameID")));
-                    String ppdate = Insure.dueDate((String)master.get("mode"), (String)master.get("effectiveDate"), nextpp);
-                    nextpp = Insure.nextPayPeriod(nextpp, (String)master.get("mode"));
+                    out.addElement(getName(master.get("nameID")));
+                    String ppdate = Insure.dueDate(master.get("mode"), master.get("effectiveDate"), nextpp);
+                    nextpp = Insure.nextPayPeriod(nextpp, master.get("mode"));
                     ddate = Insure.dueDate(
-                        (String)master.get("mode"), 
-                        (String)master.get("effectiveDate"), 
+                        master.get("mode"), 
+                        master.get("effectiveDate"), 
                         nextpp);
                     out.addElement(nextpp);
                     out.addElement(ddate);
@@ -706,16 +706,16 @@ String nextpp="", ddate="", mdate="";
                     master.close();
                     master = CFile.opens("indmast@mstpolicy");
                     if(master.equal(policy)) {
-                        TLPlan plan = (TLPlan)PlanSpec.getPlan((String)master.get("planCode"));
-                        String inp = plan.payYear((String)master.get("insuredAge"));      //insurePeriod
-                        String lastnextpp = (String)master.get("payPeriod");      // last nextpp
-                        nextpp = DateInfo.nextMonth((String)master.get("payPeriod") + "01");
+                        TLPlan plan = PlanSpec.getPlan(master.get("planCode"));
+                        String inp = plan.payYear(master.get("insuredAge"));      //insurePeriod
+                        String lastnextpp = master.get("payPeriod");      // last nextpp
+                        nextpp = DateInfo.nextMonth(master.get("payPeriod") + "01");
                         nextpp = nextpp.substring(0,6);
                         if((others).compareTo("POS2")==0){
                             nextpp = lastnextpp;
                         }
                         out.addElement(nextpp.substring(4)+nextpp.substring(2,4));
-                        out.addElement(getName((String)master.get("nameID")));
+                        out.addElement(getName(master.get("nameID")));
                         mdate = DateInfo.nextMonth(nextpp + "01");
                         mdate = mdate.substring(0,6);
                         out.addElement(mdate.substring(4)+mdate.substring(2,4));

@@ -37,9 +37,9 @@ public Result execute(Object pd){
 
 private void moveDataCheque(String policy,String payPeriod)throws Exception{
 
-Mrecord ordmast = (Mrecord)CFile.opens("ordmast@mstpolicy");
-Mrecord tlvc = (Mrecord)CFile.opens("tlverifycheque@receipt");
-Mrecord tlv = (Mrecord)CFile.opens("tlverify@receipt");
+Mrecord ordmast = CFile.opens("ordmast@mstpolicy");
+Mrecord tlvc = CFile.opens("tlverifycheque@receipt");
+Mrecord tlv = CFile.opens("tlverify@receipt");
 
 boolean found=tlvc.great(policy+payPeriod);
 while(found && (policy+payPeriod).compareTo(tlvc.get("policyNo")+tlvc.get("payPeriod")) == 0){
@@ -64,9 +64,9 @@ while(found && (policy+payPeriod).compareTo(tlvc.get("policyNo")+tlvc.get("payPe
 }
 private String[] moveDataError(String policy,String payPeriod) throws Exception{
 
-Mrecord ordmast = (Mrecord)CFile.opens("ordmast@mstpolicy");
-Mrecord tlve = (Mrecord)CFile.opens("tlverifyerror@receipt");
-Mrecord tlv = (Mrecord)CFile.opens("tlverify@receipt");
+Mrecord ordmast = CFile.opens("ordmast@mstpolicy");
+Mrecord tlve = CFile.opens("tlverifyerror@receipt");
+Mrecord tlv = CFile.opens("tlverify@receipt");
 String flag = "";
 if(policy.trim().length()==9){
 	flag = policy.substring(8);//ตัดขาสถานะของ Policy

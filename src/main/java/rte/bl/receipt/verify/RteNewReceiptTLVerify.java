@@ -41,7 +41,7 @@ public class RteNewReceiptTLVerify
 		{
 			return new Result("Invalid Parameter : String array { typeOfPol, policy, payperiod,premium}",-1);
 		}
-		Object [] inData = (Object [])(Object [])p;
+		Object [] inData = (Object [])p;
 		if(inData.length == 4)
 		{
 			return getMasterReceiptForPrint((String)inData[0],(String)inData[1],
@@ -154,7 +154,7 @@ public class RteNewReceiptTLVerify
 				String[] sss; 
 				for(int i=0;i<vrdgio.size();i++)
 				{
-					sss = (String[])(String[])vrdgio.elementAt(i);
+					sss = (String[])vrdgio.elementAt(i);
 					if(M.cmps(premium,M.addnum(recPay.get("premium"),sss[2])) == 0)
 					{
 						vrdReturn.add(new String[]{sss[1]+sss[0],sss[2]});
@@ -185,7 +185,7 @@ public class RteNewReceiptTLVerify
 				for(int i=0;i<vrd.size();i++)
 				{
 					//ss[0] rider code, ss[1] premium
-					String ss[] = (String[])(String[])vrd.elementAt(i); 
+					String ss[] = (String[])vrd.elementAt(i); 
 					recPay.set("premium",M.addnum(recPay.get("premium"),ss[1]));
 					boolean yss = false;
 					for(int k=1;k < rr.length;k++)
@@ -276,7 +276,7 @@ public class RteNewReceiptTLVerify
 			records = (Vector)result.value();
 			if(records.size() > 0)
 			{
-				recPay.putBytes((byte [])(byte [])records.elementAt(0));
+				recPay.putBytes((byte [])records.elementAt(0));
 				Vector riderV;
 				String  extPrem;
 				if((recPay.get("typeOfPolicy").charAt(0) == 'O'))

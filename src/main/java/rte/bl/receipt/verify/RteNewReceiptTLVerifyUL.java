@@ -104,15 +104,15 @@ public class RteNewReceiptTLVerifyUL implements Task {
 					     rpqueue.set(field[j], rpserved.get(field[j]));
 					}
 					Vector rpvec = new Vector();
-					boolean con = rprider.equalGreat((String)rpqueue.get("rpNo"));
+					boolean con = rprider.equalGreat(rpqueue.get("rpNo"));
 					while(con && rpqueue.get("rpNo").compareTo(rprider.get("rpNo")) == 0) {
-						rpvec.addElement((String)rprider.get("riderText"));
+						rpvec.addElement(rprider.get("riderText"));
 						con = rprider.next();
 					}
 					if(rpqueue.get("typeOfPolicy").charAt(0) == 'U') {
 						  String reduceTax = Receipt.canReduceTaxUL(rpvec);
 						  System.out.println("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@"+reduceTax+"@@@@@@@@@@@@@@@@@@@@@@@@@@"+rpqueue.get("premium"));
-						  rpqueue.set("extraPrem", M.subnum((String)rpqueue.get("premium"),reduceTax));
+						  rpqueue.set("extraPrem", M.subnum(rpqueue.get("premium"),reduceTax));
 						  rpqueue.set("agent", "");
 						  if(master.equal(rpqueue.get("policyNo"))) {
 							  rpqueue.set("agent", "M"+master.get("insuredAge")+master.get("policyStatus1"));
@@ -124,7 +124,7 @@ public class RteNewReceiptTLVerifyUL implements Task {
 					if(fromPayBank.charAt(0) != 'Y') {
 						Mrecord tlverify = CFile.opens("tlverify@receipt");
 						if(!tlverify.equalLess(rpqueue.get("policyNo")+rpqueue.get("payPeriod")+"999999") ||
-								((String)rpqueue.get("policyNo")+rpqueue.get("payPeriod")).compareTo((String)tlverify.get("policyNo")+tlverify.get("payPeriod")) != 0) {
+								(rpqueue.get("policyNo")+rpqueue.get("payPeriod")).compareTo(tlverify.get("policyNo")+tlverify.get("payPeriod")) != 0) {
 							throw new Exception ("Can not found "+rpqueue.get("policyNo")+rpqueue.get("payPeriod")+" in tlverify@receipt");
 						}
 						tlverify.set("rpNo",rpqueue.get("rpNo"));
@@ -138,16 +138,16 @@ public class RteNewReceiptTLVerifyUL implements Task {
 						Mrecord tlpaybank = CFile.opens("datlpaybank"+sysDate.substring(0,4)+"@receipt");
 						tlpaybank.start(4);
 						if(tlpaybank.equalLess(rpqueue.get("policyNo")+rpqueue.get("payPeriod")+"999999") && 
-								((String)rpqueue.get("policyNo")+rpqueue.get("payPeriod")).compareTo((String)tlpaybank.get("policyNo")+tlpaybank.get("payPeriod")) == 0) {
+								(rpqueue.get("policyNo")+rpqueue.get("payPeriod")).compareTo(tlpaybank.get("policyNo")+tlpaybank.get("payPeriod")) == 0) {
 							rpqueue.set("userName","B000"+tlpaybank.get("bankCode"));
-							rpqueue.set("userName",(String)rpqueue.get("userName")+"|"+tlpaybank.get("payDate"));
+							rpqueue.set("userName",rpqueue.get("userName")+"|"+tlpaybank.get("payDate"));
 						}else {
 							tlpaybank = CFile.opens("crtlpaybank"+sysDate.substring(0,4)+"@receipt");
 							tlpaybank.start(4);
 							if(tlpaybank.equalLess(rpqueue.get("policyNo")+rpqueue.get("payPeriod")+"999999") && 
-									((String)rpqueue.get("policyNo")+rpqueue.get("payPeriod")).compareTo((String)tlpaybank.get("policyNo")+tlpaybank.get("payPeriod")) == 0) {
+									(rpqueue.get("policyNo")+rpqueue.get("payPeriod")).compareTo(tlpaybank.get("policyNo")+tlpaybank.get("payPeriod")) == 0) {
 								rpqueue.set("userName","BC00"+tlpaybank.get("bankCode"));
-								rpqueue.set("userName",(String)rpqueue.get("userName")+"|"+tlpaybank.get("payDate"));
+								rpqueue.set("userName",rpqueue.get("userName")+"|"+tlpaybank.get("payDate"));
 							}
 						}
 					}
@@ -243,7 +243,7 @@ public class RteNewReceiptTLVerifyUL implements Task {
 		if(fromPayBank.charAt(0) != 'Y') {
 			Mrecord tlverify = CFile.opens("tlverify@receipt");
 			if(!tlverify.equalLess(queue.getPolicyNo()+queue.getPayPeriod()+"999999") ||
-					((String)queue.getPolicyNo()+queue.getPayPeriod()).compareTo((String)tlverify.get("policyNo")+tlverify.get("payPeriod")) != 0) {
+					(queue.getPolicyNo()+queue.getPayPeriod()).compareTo(tlverify.get("policyNo")+tlverify.get("payPeriod")) != 0) {
 				throw new Exception ("Can not found "+queue.getPolicyNo()+queue.getPayPeriod()+" in tlverify@receipt");
 			}
 			tlverify.set("rpNo",queue.getRpNo());
@@ -257,16 +257,16 @@ public class RteNewReceiptTLVerifyUL implements Task {
 			Mrecord tlpaybank = CFile.opens("datlpaybank"+sysDate.substring(0,4)+"@receipt");
 			tlpaybank.start(4);
 			if(tlpaybank.equalLess(queue.getPolicyNo()+queue.getPayPeriod()+"999999") && 
-					((String)queue.getPolicyNo()+queue.getPayPeriod()).compareTo((String)tlpaybank.get("policyNo")+tlpaybank.get("payPeriod")) == 0) {
+					(queue.getPolicyNo()+queue.getPayPeriod()).compareTo(tlpaybank.get("policyNo")+tlpaybank.get("payPeriod")) == 0) {
 				queue.setUserName("B000"+tlpaybank.get("bankCode"));
-				queue.setUserName((String)queue.getUserName()+"|"+tlpaybank.get("payDate"));
+				queue.setUserName(queue.getUserName()+"|"+tlpaybank.get("payDate"));
 			}else {
 				tlpaybank = CFile.opens("crtlpaybank"+sysDate.substring(0,4)+"@receipt");
 				tlpaybank.start(4);
 				if(tlpaybank.equalLess(queue.getPolicyNo()+queue.getPayPeriod()+"999999") && 
-						((String)queue.getPolicyNo()+queue.getPayPeriod()).compareTo((String)tlpaybank.get("policyNo")+tlpaybank.get("payPeriod")) == 0) {
+						(queue.getPolicyNo()+queue.getPayPeriod()).compareTo(tlpaybank.get("policyNo")+tlpaybank.get("payPeriod")) == 0) {
 					queue.setUserName("BC00"+tlpaybank.get("bankCode"));
-					queue.setUserName((String)queue.getUserName()+"|"+tlpaybank.get("payDate"));
+					queue.setUserName(queue.getUserName()+"|"+tlpaybank.get("payDate"));
 				}
 			}
 		}

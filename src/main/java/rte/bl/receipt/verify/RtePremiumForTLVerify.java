@@ -9,8 +9,8 @@ import utility.cfile.CFile;
 
 public class RtePremiumForTLVerify implements Task {
 
-    public Result execute(Object param1) {
-        Object[] a = ((Object[])param1);
+    public Result execute(Object param) {
+        Object[] a = ((Object[])param);
         String[] prData = ((String[])a[0]);
         
         String oBranch   = prData[0];
@@ -29,8 +29,8 @@ public class RtePremiumForTLVerify implements Task {
                 tlverifyName = "tlverifydm@receipt";
             }
 
-            Mrecord tlVerify  = (Mrecord)CFile.opens(tlverifyName);
-            Mrecord policy    = (Mrecord)CFile.opens("ordmast@mstpolicy");
+            Mrecord tlVerify  = CFile.opens(tlverifyName);
+            Mrecord policy    = CFile.opens("ordmast@mstpolicy");
             
             // skip a verify that was already paid
             if(bankData[0].compareTo("CTS")==0||bankData[0].compareTo("POS")==0){  // CTS POS Only

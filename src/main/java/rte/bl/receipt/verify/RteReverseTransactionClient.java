@@ -9,9 +9,9 @@ import utility.cfile.CFile;
 import utility.rteutility.PublicRte;
 
 public class RteReverseTransactionClient implements Task {
-    public Result execute(Object param1) {
+    public Result execute(Object input) {
         try{
-             Object [] param = (Object[])param1;   
+             Object [] param = (Object[])input;   
              String  [] arParam = (String[])param[0];
              String submitNo    = arParam[0];
              System.out.println(" submitNo :" + submitNo);
@@ -22,7 +22,7 @@ public class RteReverseTransactionClient implements Task {
              String payPeriod= M.setlen("0",6);
              String rpNo     = M.setlen("0",12);
               
-             Mrecord dsm = (Mrecord) CFile.opens("dsubmit@cbranch");
+             Mrecord dsm = CFile.opens("dsubmit@cbranch");
              boolean st = dsm.equalGreat(submitNo);
              if(st && dsm.get("submitNo").equals(submitNo)){
                  policyNo  = dsm.get("tempPolicyNo");
@@ -42,7 +42,7 @@ public class RteReverseTransactionClient implements Task {
              String name1 = "tlverify@receipt";
              if(dmpolicy) { name1 = "tlverifydm@receipt"; };
               
-             Mrecord tlv = (Mrecord) CFile.opens(name1);
+             Mrecord tlv = CFile.opens(name1);
              boolean sv = tlv.equalGreat(policyNo+payPeriod);
              System.out.println(" sv > : " + sv); 
              while(sv)

@@ -269,7 +269,7 @@ public Result getMasterReceiptForPrint(String typeOfPol, String policy,String pa
           if(payDate.compareTo("00000000")!=0 && payPeriod2.compareTo(M.nextdate(payDate,45))>0)
             return new Result("45", 7);
 
-         slip = (Vector)ope.nextPayPeriod(policy,payPeriod1,"1",true);
+         slip = ope.nextPayPeriod(policy,payPeriod1,"1",true);
          Record premium = (Record)slip.elementAt(0);
          System.out.println("In RteVerifyDataPaybank PREMIUM =="+premium.get("premium"));
          if(M.cmps(premium.get("premium"),"0.00")==0){

@@ -1,6 +1,9 @@
 package rte.bl.receipt.verify;
 
 import insure.Insure;
+
+import java.util.Vector;
+
 import layout.unitlink.master.SubUnitlink;
 import layout.unitlink.master.UnitLink;
 import layout.unitlink.master.UnitLinkMaster;
@@ -45,7 +48,7 @@ public class RteVerifyDataUL implements Task
 			mode = link.getMode();
 			status = link.getPolicyStatus1();
 			UnitLinkServicePremium bl = new UnitLinkServicePremium(master, CRM.getCustomer(link.getNameID(),
-					link.getContactAddressID()).getPerson(), null, new java.util.Vector(), payPeriod, mode, true);
+					link.getContactAddressID()).getPerson(), null, new Vector(), payPeriod, mode, true);
 			SubUnitlink rsp = master.getSubUnitlink("RSP");
 			String[] rpp = bl.getRppPremium(), rspPremium = rsp != null && rsp.getPolicyStatus1().charAt(0) == 'I'
 					? bl.getRspPremium() : new String[] { "0", "0" };
