@@ -29,7 +29,6 @@ public class UnitLink
 	public String getBranch() { return r.get("branch"); }
 	public String getRppSum() { return r.get("rppSum"); }
 	public String getRppPremium() { return r.get("rppPremium"); }
-	public String getRpNo() { return r.get("rpNo"); }
 	public void setPayPeriod(String v) { r.set("payPeriod", v); }
 	public void setPolicyStatus1(String v) { r.set("policyStatus1", v); }
 	public void setPolicyStatus2(String v) { r.set("policyStatus2", v); }

@@ -85,13 +85,11 @@ public class PaymentProcess
 		//-------------------------------------------------------
 		UnitLink uu = master.getUnitLink();
 		ArrayList subu = master.getSubUnitlink();
-		master.getRider();
 
 		String insId     = uu.getSalesID();
 		String insBranch = uu.getBranch();
 		if(branch.trim().length() == 0) 
 			branch = insBranch;
-		uu.getRpNo();
 		this.planCode    = uu.getPlanCode();
 		this.insureAge   = uu.getInsuredAge();
 		this.sum	 	 = uu.getRppSum();
